@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the city's content server, which cannot be had here.
 
-It serves the calls the app makes through the Utils endpoint constants (paths fixed in
-/tmp/team/ENDPOINTS.md, shapes in /work/shared/SERVER-API.md): the config/sync call with the
+It serves the calls the app makes through the Utils endpoint constants (same paths, and the
+shapes that the app's parsers read): the config/sync call with the
 downloadable SQLite database and its record-update (timestamp) protocol, issue reports with their
 photo zip, my-reports, reported-issue listings, address suggestions, overnight-parking requests,
 opinions with comments and likes, device registration, the city list, the restricted-access
