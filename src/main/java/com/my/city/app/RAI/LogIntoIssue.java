@@ -165,7 +165,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener, OnItemCli
             Constants.goto_FormData = false;
 
             Constants.selRaiCategory = null;
-            Constants.mSubcategoryList = new ArrayList<RaiCategory>();
+            Constants.mSubcategoryList = new ArrayList<>();
             AppPreference.getInstance(MainActivity.instance).removeLocationForm();
             AppPreference.getInstance(MainActivity.instance).removeInspectionForm();
             // The bound is inclusive. A vehicalTotal of 2 clears vehicle forms 0, 1 and 2.
@@ -539,7 +539,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener, OnItemCli
             alertManager.show();
 
         } else {
-            Constants.mSubcategoryList = new ArrayList<RaiCategory>();
+            Constants.mSubcategoryList = new ArrayList<>();
             onCategoryClick(view, position);
         }
 

@@ -310,11 +310,8 @@ public class RaiInspection_Fr extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onItemSelected(int position, Object object) {
                     Functions.hideKeyboard(getActivity(), RaiInspection_Fr.this.v);
-                    // A pick at position 0 is ignored, so the previous permit type position stays
-                    // in effect.
-                    if (position > 0) {
-                        permitType_pos = position;
-                    }
+                    // Position 0 is the first permit type; -1 means the choice was cleared.
+                    permitType_pos = position;
                 }
 
                 @Override

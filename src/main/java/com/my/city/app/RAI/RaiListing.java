@@ -191,7 +191,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 Constants.goto_CommendOfficer = false;
                 Constants.goto_FormData = false;
                 Constants.selRaiCategory = null;
-                Constants.mSubcategoryList = new ArrayList<RaiCategory>();
+                Constants.mSubcategoryList = new ArrayList<>();
                 AppPreference.getInstance(MainActivity.instance).removeLocationForm();
                 AppPreference.getInstance(MainActivity.instance).removeInspectionForm();
                 for (int i = 0; i < Constants.vehicalIndex; i++) {
@@ -416,7 +416,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                                         }, true);
                                         alertManager.show();
                                     } else {
-                                        Constants.mSubcategoryList = new ArrayList<RaiCategory>();
+                                        Constants.mSubcategoryList = new ArrayList<>();
                                         onCategoryClick(view, position - 1);
                                     }
                                 }
@@ -1097,7 +1097,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
         return new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition position) {
-                clusterManager.onCameraChange(googleMap.getCameraPosition());
+                clusterManager.onCameraIdle();
             }
         };
     }

@@ -265,16 +265,16 @@ public class CommonPageFragment extends Fragment implements
         // objType 2 with a non-empty content_id is a pending request to open one item. It fires
         // only when that item is among the rows loaded for this page.
         if (Constants.objType == 2 && !Constants.content_id.equalsIgnoreCase("")) {
-            // The size > mContent check guards get(mContent). The media type test requires
-            // subCategory to be set on this path.
+            // The size > mContent check guards get(mContent). A category page (no subCategory)
+            // has no media type and opens like a plain news list.
             if (isNews && mNews_Content != null && mNews_Content.size() > 0
                     && mNews_Content.size() > mContent) {
                 if (mNews_Content.get(mContent).getNews_parent_id()
                         .equalsIgnoreCase(Constants.subCategory_id)
-                        && !subCategory.getMedia_type().equalsIgnoreCase(
+                        && (subCategory == null || !subCategory.getMedia_type().equalsIgnoreCase(
                         "video")
                         && !subCategory.getMedia_type().equalsIgnoreCase(
-                        "photo"))
+                        "photo")))
                     performNewsClick(Constants.content_id,
                             Constants.subCategory_id);
             } else if (isPlaces && mPlaces_Content != null
@@ -329,7 +329,7 @@ public class CommonPageFragment extends Fragment implements
             /**************
              * if News has photo as a media type in a subcategory
              **************/
-            if (subCategory.getMedia_type().equalsIgnoreCase("photo")) {
+            if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("photo")) {
                 v = inflater.inflate(
                         R.layout.grid_view,
                         null);
@@ -381,7 +381,7 @@ public class CommonPageFragment extends Fragment implements
                 adapter = new NewsGridAdapter(getActivity(), mContent,
                         newNewslist, this, true);
                 gridView.setAdapter(adapter);
-            } else if (subCategory.getMedia_type().equalsIgnoreCase("video")) {/**************
+            } else if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("video")) {/**************
                  * if News has video as a media type in a
              * subcategory
              **************/

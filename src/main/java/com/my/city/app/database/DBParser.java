@@ -1273,6 +1273,7 @@ public class DBParser {
                 data.setMenu_web_openExternalBrowser(cursor.getString(cursor.getColumnIndex(key_open_external_browser)));
                 data.setShow_alert(cursor.getString(cursor.getColumnIndex(key_show_alert)));
                 data.setSidemenu_icon(cursor.getString(cursor.getColumnIndex(key_sidemenu_icon)));
+                data.setMenu_HeaderName(cursor.getString(cursor.getColumnIndex(key_menu_HeaderName)));
                 data.setMenu_item_bgcolor(cursor.getString(cursor.getColumnIndex(key_menu_item_bgcolor)));
                 data.setMenu_item_app_url(cursor.getString(cursor.getColumnIndex(key_menu_item_app_url)));
                 data.setIos_url(cursor.getString(cursor.getColumnIndex(key_ios_url)));

@@ -261,8 +261,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		return new GoogleMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChange(CameraPosition position) {
-				clusterManager
-						.onCameraChange(googleMap.getCameraPosition());
+				clusterManager.onCameraIdle();
 			}
 		};
 	}

@@ -174,7 +174,8 @@ public class HotSpotDetailFr extends Fragment implements OnClickListener {
         // Index 0 hides the prev arrow, and the last index hides the next arrow.
         if (currIndex == 0) {
             this.ivPrev.setVisibility(View.INVISIBLE);
-        } else if (currIndex == hotspots.size() - 1) {
+        }
+        if (currIndex == hotspots.size() - 1) {
             this.ivNext.setVisibility(View.INVISIBLE);
         }
     }
