@@ -48,7 +48,8 @@ public final class AppHost {
         }
         List<String> command = new ArrayList<>(List.of("python3", "stubs/server/city_server.py", "--port", String.valueOf(port)));
         command.addAll(List.of(flags));
-        server = new ProcessBuilder(command).inheritIO().start();
+        server = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/city-server.log"))).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         long end = System.currentTimeMillis() + 20000;
         while (true) {

@@ -76,8 +76,8 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
     private LinearLayout ll_dateContainer;
     /**
      * These hold the last position picked in each dialog and are passed back when it reopens.
-     * saveValidate() checks these fields, not the *Pos ones, and only the dialog callbacks set
-     * them.
+     * saveValidate() checks these fields, not the *Pos ones; the dialog callbacks and
+     * reloadLocalData() set them.
      */
     private int stateplate_spinner_getSelectedItemPosition = -1;
     private int carMakerSpinner_getSelectedItemPosition = -1;
@@ -209,6 +209,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                 cb_carMake.setChecked(true);
             } else {
                 carMakerSpinner.setText(makingList[vehicleMakePos]);
+                carMakerSpinner_getSelectedItemPosition = vehicleMakePos;
             }
             vehicleModelPos = Integer.parseInt(onpDetailLocal[4]);
             if ((vehicleModelPos > -1) && (modelList.length > vehicleModelPos) || (vehicleModelPos == -7)) {
@@ -218,6 +219,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     cb_carModel.setChecked(true);
                 } else {
                     carModelSpinner.setText(modelList[vehicleModelPos]);
+                    carModelSpinner_getSelectedItemPosition = vehicleModelPos;
                 }
 
 
@@ -228,6 +230,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                         cb_carColor.setChecked(true);
                     } else {
                         carColorSpinner.setText(colorList[vehicleColorPos]);
+                        carColorSpinner_getSelectedItemPosition = vehicleColorPos;
                     }
                 }
             }
@@ -236,6 +239,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
         statePos = Integer.parseInt(onpDetailLocal[8]);
         if ((statePos > -1) && (arrUSState.size() > statePos)) {
             stateplate_spinner.setText(arrUSState.get(statePos).getState_short());
+            stateplate_spinner_getSelectedItemPosition = statePos;
         }
 
         if (!onpDetailLocal[10].equalsIgnoreCase("")) {

@@ -44,9 +44,7 @@ public final class DBHelper extends SQLiteOpenHelper {
 	private DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DB_VERSION);
 
-		DB_PATH = "//data//data//"
-				+ UILApplication.application.getPackageName().toString()
-				+ "//databases//";
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	public static DBHelper getInstance(Context context) {

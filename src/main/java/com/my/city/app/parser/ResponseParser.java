@@ -345,7 +345,7 @@ public class ResponseParser {
 								new DBParser(
 										UILApplication.application.dbHelper
 												.getWritableDatabase())
-										.removeSpecific_OpinionComment(opinion
+										.removeSome_OpinionComment(opinion
 												.getOpinionId());
 								JSONArray commentArray = contentObj
 										.optJSONArray("comments");
