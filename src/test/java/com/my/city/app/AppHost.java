@@ -102,6 +102,65 @@ public final class AppHost {
         return follow(MainActivity.class, 10000);
     }
 
+    /** The screen in MainActivity's content frame. */
+    public static android.support.v4.app.Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits until the content frame holds a screen of the given class, and returns it. */
+    public static <T> T waitForScreen(MainActivity main, Class<T> screen, long timeoutMillis) {
+        if (!settle(() -> screen.isInstance(current(main)), timeoutMillis)) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", showing " + current(main));
+        }
+        return screen.cast(current(main));
+    }
+
+    /** The first shown view whose text is the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a user would (the view itself or the nearest clickable parent, or its list row). */
+    public static void tapText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        if (!settle(() -> findText(root, text) != null, 10000)) {
+            throw new AssertionError("'" + text + "' not shown: " + visibleTexts(root));
+        }
+        View view = findText(root, text);
+        while (view != null) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                break;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("'" + text + "' is not clickable");
+        }
+        settle(() -> false, 300);
+    }
+
     /** The fix a device's GPS would give: the sample city's centre. */
     public static void giveLocationFix(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
