@@ -246,6 +246,18 @@ public class GoogleMap {
         return infoWindowMarker;
     }
 
+    /** The info window view on show (laid out at its measured size), or null. */
+    public View infoWindow() {
+        return infoWindow;
+    }
+
+    /** The polylines on the map, in the order added. */
+    public List<Polyline> getPolylines() {
+        List<Polyline> polylines = new ArrayList<Polyline>();
+        for (Object shape : shapes) if (shape instanceof Polyline) polylines.add((Polyline) shape);
+        return polylines;
+    }
+
     /** The topmost visible marker whose image covers the pixel, or null. */
     Marker markerAt(float x, float y) {
         Projection projection = getProjection();

@@ -179,7 +179,7 @@ public class HomeFourFragment extends Fragment {
                         }
                         // Pager height is two item rows plus the rating_bar dimension: an item
                         // measuring 120 px with a 24 px dimension gives 120 * 2 + 24 = 264 px.
-                        mPager.getLayoutParams().height = view.getMeasuredHeight() * 2 + (int) getActivity().getResources().getDimension(R.dimen.rating_bar);
+                        mPager.getLayoutParams().height = view.getMeasuredHeight() * 2 + (int) MainActivity.instance.getResources().getDimension(R.dimen.rating_bar);
                         mPager.requestLayout();
                     } else {
                         ll_bottomTwoMenu_container.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class HomeFourFragment extends Fragment {
                         }
                         // Same sizing with three rows: a 120 px item and a 24 px dimension give
                         // 120 * 3 + 24 = 384 px.
-                        mPager.getLayoutParams().height = view.getMeasuredHeight() * 3 + (int) getActivity().getResources().getDimension(R.dimen.rating_bar);
+                        mPager.getLayoutParams().height = view.getMeasuredHeight() * 3 + (int) MainActivity.instance.getResources().getDimension(R.dimen.rating_bar);
                         mPager.requestLayout();
                     }
                 }

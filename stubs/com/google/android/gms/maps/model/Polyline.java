@@ -17,6 +17,10 @@ public final class Polyline {
         points = new ArrayList<LatLng>(options.points);
     }
 
+    public List<LatLng> getPoints() {
+        return new ArrayList<LatLng>(points);
+    }
+
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

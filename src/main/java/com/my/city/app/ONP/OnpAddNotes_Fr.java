@@ -539,7 +539,6 @@ public class OnpAddNotes_Fr extends Fragment implements View.OnClickListener
 		// Unlike goto_MyReports, which empties the type, this restores the first RAI type.
 		Constants.CATEGORY_TYPE = Constants.RAI_TYPE[0];
 		Constants.current_OpenCategory = 0;
-		Constants.needToShowLogIn = true;
 
 
 		// Call for dashBoard Fragment.
@@ -604,6 +603,10 @@ public class OnpAddNotes_Fr extends Fragment implements View.OnClickListener
 		// restore.
 		ft.commitAllowingStateLoss();
 		ft.remove(currentFrag);
+		// The pop rebuilds OnpHome_Fr on its way out; the contact prompt is re-armed only after
+		// that, so it shows on the next visit instead of over the dashboard.
+		fm.executePendingTransactions();
+		Constants.needToShowLogIn = true;
 
 		// Header views are updated on the UI thread through the main activity.
 		MainActivity.instance.runOnUiThread(new Runnable()

@@ -39,6 +39,10 @@ public class OnpDisclaimer_Fr extends Fragment implements View.OnClickListener {
 
         MainActivity.actionbar_left_phone.setVisibility(View.INVISIBLE);
 
+        // Like the later steps, it passes the pop on to OnpHome_Fr when a result dialog asked for it.
+        if (Constants.goto_OnpMyReport || Constants.goto_OnpHome) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
         init();
         return v;
     }

@@ -307,6 +307,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 public void onCameraChange(CameraPosition cameraPosition) {
                     lastTarget = cameraPosition.target;
                     lastZoomLevel = cameraPosition.zoom;
+                    clusterManager.onCameraIdle();
                 }
             });
         } catch (Exception e)
@@ -801,7 +802,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
 
                             arrReportedIssueClone.addAll(tempArray);
                             arrReportedIssue.clear();
-                            arrReportedIssue.addAll(tempArray);
+                            arrReportedIssue.addAll(arrReportedIssueClone);
                         }
                         else
                         {
@@ -1084,6 +1085,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
         }
 
         googleMap.clear();
+        clusterManager.clearItems();
         clusterManager.addItems(mClusterItemBeans);
         mapWrapperLayout.init(googleMap, 39);
         clusterManager.cluster();

@@ -529,7 +529,7 @@ public class RaiListingDetail extends Fragment {
             linearLayoutChild.addView(emailTextView);
 
             CustomTextView phoneTextView = createValueTextView();
-            phoneTextView.setText("" + commendInfo.getEmail());
+            phoneTextView.setText("" + commendInfo.getPhone());
             phoneTextView.setGravity(Gravity.LEFT);
             phoneTextView.setLayoutParams(lParam);
             linearLayoutChild.addView(phoneTextView);

@@ -273,7 +273,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 			double locationLongitude = googleAddress.getLongitude();
 
 			CameraPosition cameraPosition = new CameraPosition.Builder()
-					.target(new LatLng(locationLongitude,locationLatitude)).zoom(16).build();
+					.target(new LatLng(locationLatitude,locationLongitude)).zoom(16).build();
 
 			// Makes the debounced camera listener skip reverse geocoding for this move, so the
 			// picked suggestion stays in the field.

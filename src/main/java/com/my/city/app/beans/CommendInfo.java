@@ -37,6 +37,10 @@ public class CommendInfo implements Serializable {
 		this.lname = lname == null ? "" : lname;
 	}
 
+	public String getPhone() {
+		return phone;
+	}
+
 	public void setPhone(String phone) {
 		this.phone = phone == null ? "" : phone;
 	}

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class FormData implements Serializable {
 
 	private String caption;
-	private String captionvalue;
+	private String captionvalue = "";
 	private String json_string;
 	private String placeholder;
 	private String report_id;

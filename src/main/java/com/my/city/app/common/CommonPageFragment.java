@@ -265,11 +265,11 @@ public class CommonPageFragment extends Fragment implements
         // objType 2 with a non-empty content_id is a pending request to open one item. It fires
         // only when that item is among the rows loaded for this page.
         if (Constants.objType == 2 && !Constants.content_id.equalsIgnoreCase("")) {
-            // The size > mContent check guards get(mContent). A category page (no subCategory)
-            // has no media type and opens like a plain news list.
-            if (isNews && mNews_Content != null && mNews_Content.size() > 0
-                    && mNews_Content.size() > mContent) {
-                if (mNews_Content.get(mContent).getNews_parent_id()
+            // All rows of a page share its category, so the first row tells whether this is the
+            // item's page. A category page (no subCategory) has no media type and opens like a
+            // plain news list.
+            if (isNews && mNews_Content != null && mNews_Content.size() > 0) {
+                if (mNews_Content.get(0).getNews_parent_id()
                         .equalsIgnoreCase(Constants.subCategory_id)
                         && (subCategory == null || !subCategory.getMedia_type().equalsIgnoreCase(
                         "video")

@@ -132,7 +132,8 @@ public class OpinionMain_Fr extends Fragment implements AdapterView.OnItemClickL
         DBParser dbParser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
         opinions = dbParser.getOpinions(DBParser.getOpinion_All, 0, 0);
 
-        if (adapter == null) {
+        // Back from the submission form the fragment makes a new list, which needs the adapter again.
+        if (adapter == null || listView.getAdapter() == null) {
             adapter = new OpinionAdapter();
             listView.setAdapter(adapter);
         } else {

@@ -578,7 +578,6 @@ public class Functions {
 			}
 		}
 		final Menus menu = new Menus();
-		menu.setId("");
 		menu.setServer_id("");
 		menu.setmenu_item_id(Trim(itemId));
 		menu.setmenu_item_parent_id(Trim(parentMenuId));

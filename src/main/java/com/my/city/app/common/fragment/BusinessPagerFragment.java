@@ -850,7 +850,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					query_some = String
 							.format(DBParser.getBusiness_Local_Filtered
 									+ ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))",
-									"YES", matchingString,
+									matchingString, "YES",
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLongitude(),
@@ -858,8 +858,8 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				} else {
 					query_some = String.format(
 							DBParser.getBusiness_Local_Filtered
-									+ ", business_name * 1", "YES",
-							matchingString);
+									+ ", business_name COLLATE NOCASE", matchingString,
+							"YES");
 				}
 			} else {
 				if ((!sortFlag)
@@ -874,7 +874,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Filtered
-							+ ", business_name * 1", searchString,
+							+ ", business_name COLLATE NOCASE", searchString,
 							categories.getCategory_id());
 				}
 			}
@@ -893,7 +893,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Local
-							+ ", business_name * 1", "YES");
+							+ ", business_name COLLATE NOCASE", "YES");
 				}
 			} else {
 				if ((!sortFlag)
@@ -908,7 +908,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Some
-							+ ", business_name * 1",
+							+ ", business_name COLLATE NOCASE",
 							categories.getCategory_id());
 				}
 			}
@@ -1083,6 +1083,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			AsyncTask<Void, Void, List<Business>> {
 		private String searchIt = "";
 		private boolean showLoader = false;
+		private boolean fromStart = false;
 
 		public LoadMoreAsync(String searchIt, boolean showLoader) {
 			this.searchIt = searchIt;
@@ -1101,10 +1102,8 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		protected List<Business> doInBackground(Void... params) {
 
 			List<Business> temp = null;
+			fromStart = rowIndex == 0;
 			if (rowIndex >= 0) {
-				if (rowIndex == 0) {
-					businesses.clear();
-				}
 				if (categories != null) {
 					DBParser parser = new DBParser(
 							UILApplication.application.dbHelper
@@ -1115,9 +1114,6 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 							rowIndex, 50);
 				}
 			}
-			if (temp != null && temp.size() > 0) {
-				businesses.addAll(temp);
-			}
 			return temp;
 		}
 
@@ -1125,6 +1121,13 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		protected void onPostExecute(List<Business> result) {
 
 			super.onPostExecute(result);
+			// The shown list changes on the UI thread only, right before the adapter hears of it.
+			if (fromStart) {
+				businesses.clear();
+			}
+			if (result != null && result.size() > 0) {
+				businesses.addAll(result);
+			}
 			if (mAdapter != null && rowIndex != 0) {
 				mAdapter.updateList(businesses);
 			} else {

@@ -110,6 +110,7 @@ public class MyReports_Fr extends Fragment {
 		if(reports!=null){
 			if(reports.size()>0){
 				listView.setVisibility(View.VISIBLE);
+				view.findViewById(R.id.ll_noResult).setVisibility(View.GONE);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

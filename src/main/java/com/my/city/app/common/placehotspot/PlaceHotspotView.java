@@ -229,7 +229,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 					                new DisplayImageOptions.Builder()
 					                        .cacheInMemory(true)
 					                        .cacheOnDisk(true)
-					                        .imageScaleType(ImageScaleType.EXACTLY)
+					                        .imageScaleType(ImageScaleType.NONE)
 					                        .build(), new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {
