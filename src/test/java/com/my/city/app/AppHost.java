@@ -9,17 +9,32 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -31,6 +46,9 @@ import java.util.function.BooleanSupplier;
  * follows each activity it starts and runs the main looper and background work until the screen settles.
  */
 public final class AppHost {
+
+    /** The sample city's id on the server stand-in. */
+    public static final String CITY = "1ab2ab1c203e262f0fb7a4abcc41099a";
 
     private static Process server;
 
@@ -135,30 +153,151 @@ public final class AppHost {
         return null;
     }
 
-    /** Taps the shown text as a user would (the view itself or the nearest clickable parent, or its list row). */
+    /** Taps the shown text as a user would: the view itself or its nearest clickable parent, else its list row. */
     public static void tapText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        if (!settle(() -> findText(root, text) != null, 10000)) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown under root (a screen, a dialog's window or a page) as a user would. */
+    public static void tapText(View root, String text) {
+        if (!settle(() -> findText(root, text) != null, 20000)) {
             throw new AssertionError("'" + text + "' not shown: " + visibleTexts(root));
         }
         View view = findText(root, text);
-        while (view != null) {
-            if (view.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (view.isClickable()) {
-                view.performClick();
-                break;
-            }
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
             throw new AssertionError("'" + text + "' is not clickable");
         }
-        settle(() -> false, 300);
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle(() -> false, 500);
+    }
+
+    /** Taps the menu button, which opens the side menu. */
+    public static void openDrawer(MainActivity main) {
+        main.findViewById(R.id.actionbar_right_slider).performClick();
+        settle(() -> main.getSlidingMenu().isMenuShowing() && main.findViewById(R.id.drawer_list).isShown(), 5000);
+    }
+
+    /** Opens the side menu if closed, scrolls it (by finger, else by selection) until the item shows and taps the item. */
+    public static void openMenu(MainActivity main, String item) {
+        if (!main.getSlidingMenu().isMenuShowing()) {
+            openDrawer(main);
+        }
+        ListView drawer = main.findViewById(R.id.drawer_list);
+        while (drawer.canScrollList(-1)) {
+            drawer.scrollListBy(-drawer.getHeight());
+            settle(() -> false, 100);
+        }
+        while (findText(drawer, item) == null && drawer.canScrollList(1)) {
+            drawer.scrollListBy(drawer.getHeight() / 2);
+            settle(() -> false, 100);
+        }
+        for (int i = 0; i < drawer.getCount() && findText(drawer, item) == null; i++) {
+            drawer.setSelection(i);
+            settle(() -> false, 100);
+        }
+        tapText(main, item);
+        settle(() -> false, 500);
+    }
+
+    /** Presses the hardware Back key once, as MainActivity.onKeyDown gets it. */
+    public static void back(MainActivity main) {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(() -> false, 1000);
+    }
+
+    /** Presses and releases the Back key through the activity's key dispatch. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(() -> false, 500);
+    }
+
+    /** A finger touching and lifting at (x, y) of the view. */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle(() -> false, 500);
+    }
+
+    /** The first view of the type under root (only among shown views if shownOnly), or null. */
+    public static <T extends View> T find(View root, Class<T> type, boolean shownOnly) {
+        if (shownOnly && !root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Switches the device's network off or back on. */
+    public static void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (on) {
+            shadowOf(manager).setDefaultNetworkActive(true);
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The latest toast's text, once: a later read sees only newer toasts. */
+    public static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** POSTs JSON to a call of the server stand-in (admin/... as the city's staff, api/... as a client); returns the answer. */
+    public static String post(String path, String json) throws Exception {
+        return post(path, "application/json", json);
+    }
+
+    /** POSTs the body of the content type to the server stand-in's call; fails unless it answers 200. */
+    public static String post(String path, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("city.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            InputStream error = c.getErrorStream();
+            throw new AssertionError(path + " answered " + c.getResponseCode() + ": "
+                    + (error == null ? "" : new String(error.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The city's staff add or change records of a table of the sample city on the server (admin/records). */
+    public static void adminRecords(String table, String recordsJson) throws Exception {
+        post("admin/records", "{\"city_id\":\"" + CITY + "\",\"table_name\":\"" + table + "\",\"records\":" + recordsJson + "}");
+    }
+
+    /** Ends what the app's process would take along: Picasso's singleton, set once per process (call in @After). */
+    public static void resetPicasso() {
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
     }
 
     /** The fix a device's GPS would give: the sample city's centre. */

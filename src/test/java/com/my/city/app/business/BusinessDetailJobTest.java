@@ -37,7 +37,7 @@ public class BusinessDetailJobTest {
     public void detailShowsTheBusinessAndTheRouteToIt() throws Exception {
         MainActivity main = BusinessSteps.openCategory(AppHost.launch(), "Restaurants");
         View screen = main.getWindow().getDecorView();
-        BusinessSteps.tap(main, "Falls Diner");
+        AppHost.tapText(main, "Falls Diner");
         AppHost.waitForScreen(main, BusinessDetailFragment.class, 20000);
         List<String> texts = AppHost.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(List.of("Falls Diner", "110 Main Street",
@@ -45,16 +45,16 @@ public class BusinessDetailJobTest {
         assertTrue(texts.toString(), texts.contains("Sun: 8am - 2pm\nMon: 6am - 3pm\nTue: 6am - 3pm\nWed: 6am - 3pm\n"
                 + "Thu: 6am - 3pm\nFri: 6am - 8pm\nSat: 7am - 8pm"));
 
-        BusinessSteps.tap(main, "Check in");
-        BusinessSteps.tap(main, "Punch card");
-        BusinessSteps.tap(main, "Punch card");
-        BusinessSteps.tap(main, "Happy");
+        AppHost.tapText(main, "Check in");
+        AppHost.tapText(main, "Punch card");
+        AppHost.tapText(main, "Punch card");
+        AppHost.tapText(main, "Happy");
         texts = AppHost.visibleTexts(screen);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Checked in: ")));
         assertTrue(texts.toString(), texts.contains("Punches: 2"));
         assertEquals(3, AppPreference.getInstance(main).getSmiley("5101"));
 
-        BusinessSteps.tap(main, "Directions");
+        AppHost.tapText(main, "Directions");
         AppHost.waitForScreen(main, BusinessMapFragment.class, 20000);
         assertTrue(AppHost.settle(() -> !BusinessSteps.polylines(main).isEmpty(), 30000));
         String log = new String(Files.readAllBytes(Paths.get("target/city-server.log")));

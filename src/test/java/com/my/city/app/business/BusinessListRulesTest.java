@@ -23,9 +23,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessListRulesTest {
-    /** Featured, then new businesses lead either order. */
-    static final List<String> A_TO_Z = Arrays.asList("Falls Diner", "Maple Bakery", "Apple Grill", "Corner Kiosk",
-            "Pine Street Pizza", "Zest Cafe");
+    /**
+     * The A-Z query's order: featured, then new businesses lead either order; the rest keep the stored order,
+     * as the query's last term, business_name * 1, gives every name the same key.
+     */
+    static final List<String> A_TO_Z = Arrays.asList("Falls Diner", "Maple Bakery", "Pine Street Pizza", "Zest Cafe",
+            "Apple Grill", "Corner Kiosk");
     /** Nearest the fix first; the business without coordinates counts as lying at 0,0. */
     static final List<String> NEAREST = Arrays.asList("Falls Diner", "Maple Bakery", "Zest Cafe", "Pine Street Pizza",
             "Apple Grill", "Corner Kiosk");

@@ -1,13 +1,9 @@
 package com.my.city.app.business;
 
 import android.graphics.Point;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,16 +20,11 @@ import com.my.city.app.beans.Business;
 import com.my.city.app.common.fragment.BusinessFragment;
 import com.my.city.app.utils.MapWrapperLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The user's steps through the businesses section, shared by the business job tests. */
 final class BusinessSteps {
-    static final String CITY = "1ab2ab1c203e262f0fb7a4abcc41099a";
     /** Restaurants the tests add to the sample city (category 51): name, address, latitude, longitude. */
     static final String ZEST = "{\"business_id\":\"5104\",\"category_id\":\"51\",\"menu_id\":\"105\",\"business_category_name\":\"Restaurants\","
             + "\"business_name\":\"Zest Cafe\",\"business_address\":\"12 Elm Street\",\"business_phone\":\"555-0133\",\"latitude\":\"40.0140\",\"longitude\":\"-105.2600\"}";
@@ -48,22 +39,13 @@ final class BusinessSteps {
 
     /** Adds businesses to the sample city through the server stand-in's admin call. */
     static void addBusinesses(String... rows) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("city.server") + "admin/records").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"city_id\":\"" + CITY + "\",\"table_name\":\"business\",\"records\":[" + String.join(",", rows) + "]}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getResponseCode() != 200) {
-            throw new IllegalStateException("admin/records answered " + c.getResponseCode());
-        }
+        AppHost.adminRecords("business", "[" + String.join(",", rows) + "]");
     }
 
     /** Taps the Businesses tile, then the category; returns once its list shows. */
     static MainActivity openCategory(MainActivity main, String category) {
-        tap(main, "Businesses");
-        tap(main, category);
+        AppHost.tapText(main, "Businesses");
+        AppHost.tapText(main, category);
         return waitForList(main);
     }
 
@@ -75,45 +57,6 @@ final class BusinessSteps {
         }
         AppHost.settle(() -> false, 1000);
         return main;
-    }
-
-    /** Taps the shown text where a finger would land: its clickable row or view, else its list item. */
-    static void tap(MainActivity main, String text) {
-        View root = main.getWindow().getDecorView();
-        if (!AppHost.settle(() -> AppHost.findText(root, text) != null, 20000)) {
-            throw new AssertionError("'" + text + "' not shown: " + AppHost.visibleTexts(root));
-        }
-        View view = AppHost.findText(root, text);
-        while (!view.isClickable() && view.getParent() instanceof ViewGroup && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.isClickable()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        }
-        AppHost.settle(() -> false, 500);
-    }
-
-    /** The first shown view of the type under root, or null. */
-    static <T extends View> T shown(View root, Class<T> type) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = shown(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The business page on screen (the pager keeps its neighbours laid out beside it), else the whole screen. */
@@ -141,7 +84,7 @@ final class BusinessSteps {
     }
 
     static ListView list(MainActivity main) {
-        return shown(page(main), com.my.city.app.common.fragment.BusinessLoadMoreListView.class);
+        return AppHost.find(page(main), com.my.city.app.common.fragment.BusinessLoadMoreListView.class, true);
     }
 
     /** The names in the shown business list, top to bottom (as the user scrolls through it; the loading footer left out). */
@@ -161,7 +104,7 @@ final class BusinessSteps {
     static void tapRow(MainActivity main, String name) {
         list(main).setSelection(names(main).indexOf(name));
         AppHost.settle(() -> false, 500);
-        tap(main, name);
+        AppHost.tapText(main, name);
     }
 
     /** Types the text into the search bar and presses the keyboard's search key. */
@@ -172,19 +115,8 @@ final class BusinessSteps {
         AppHost.settle(() -> false, 2000);
     }
 
-    static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        AppHost.settle(() -> false, 500);
-    }
-
     static GoogleMap map(MainActivity main) {
-        return shown(page(main), MapView.class).getMap();
+        return AppHost.find(page(main), MapView.class, true).getMap();
     }
 
     /** Spreads two fingers over the point: the map zooms in there. */
@@ -197,8 +129,8 @@ final class BusinessSteps {
     static Marker tapMap(MainActivity main, double latitude, double longitude) {
         GoogleMap map = map(main);
         Point at = map.getProjection().toScreenLocation(new LatLng(latitude, longitude));
-        View wrapper = shown(page(main), MapWrapperLayout.class);
-        touch(wrapper != null ? wrapper : shown(page(main), MapView.class), at.x, at.y);
+        View wrapper = AppHost.find(page(main), MapWrapperLayout.class, true);
+        AppHost.touch(wrapper != null ? wrapper : AppHost.find(page(main), MapView.class, true), at.x, at.y);
         AppHost.settle(() -> false, 1000);
         return map.infoWindowMarker();
     }
@@ -230,7 +162,7 @@ final class BusinessSteps {
             x += v.getLeft();
             y += v.getTop();
         }
-        touch(shown(page(main), MapWrapperLayout.class), x, y);
+        AppHost.touch(AppHost.find(page(main), MapWrapperLayout.class, true), x, y);
         AppHost.settle(() -> false, 1000);
     }
 }

@@ -37,7 +37,7 @@ public class BusinessWithoutCoordinatesTest {
         MainActivity main = BusinessSteps.openCategory(AppHost.launch(), "Restaurants");
         BusinessSteps.tapRow(main, "Apple Grill");
         AppHost.waitForScreen(main, BusinessDetailFragment.class, 20000);
-        BusinessSteps.tap(main, "Map");
+        AppHost.tapText(main, "Map");
         AppHost.waitForScreen(main, BusinessMapFragment.class, 20000);
         // The map points at the business: its marker sits on its coordinates.
         assertNotNull(BusinessSteps.tapMap(main, 40.0130, -105.2800));

@@ -51,10 +51,10 @@ public class FavouriteBusinessJobTest {
         assertEquals(menu.toString(), 1, Collections.frequency(entries, "Pine Street Pizza"));
         assertEquals(menu.toString(), 1, Collections.frequency(entries, "Maple Bakery"));
 
-        BusinessSteps.tap(main, "Home");
+        AppHost.tapText(main, "Home");
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
         openDrawer(main, "Pine Street Pizza");
-        BusinessSteps.tap(main, "Pine Street Pizza");
+        AppHost.tapText(main, "Pine Street Pizza");
         AppHost.waitForScreen(main, BusinessDetailFragment.class, 30000);
         View screen = main.getWindow().getDecorView();
         assertTrue(AppHost.settle(() -> AppHost.findText(screen, "205 Pine Street") != null, 10000));

@@ -36,10 +36,10 @@ public class FindBusinessJobTest {
     public void categorySearchListAndMapFindTheBusiness() throws Exception {
         MainActivity main = AppHost.launch();
         View screen = main.getWindow().getDecorView();
-        BusinessSteps.tap(main, "Businesses");
+        AppHost.tapText(main, "Businesses");
         assertTrue(AppHost.visibleTexts(screen).containsAll(Arrays.asList("Restaurants", "Shops", "Local Deals")));
 
-        BusinessSteps.tap(main, "Restaurants");
+        AppHost.tapText(main, "Restaurants");
         BusinessSteps.waitForList(main);
         List<String> all = BusinessSteps.names(main);
         assertEquals(all.toString(), 5, all.size());

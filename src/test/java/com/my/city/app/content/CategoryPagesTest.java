@@ -30,10 +30,10 @@ public class CategoryPagesTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-        Screens.admin("menu", "[{\"menu_item_id\":\"101\",\"menu_cat_display_type\":\"1\"}]");
-        Screens.admin("category", "[{\"cat_id\":\"14\",\"menu_id\":\"101\",\"name\":\"Police\",\"sort_order\":\"4\"},"
+        AppHost.adminRecords("menu", "[{\"menu_item_id\":\"101\",\"menu_cat_display_type\":\"1\"}]");
+        AppHost.adminRecords("category", "[{\"cat_id\":\"14\",\"menu_id\":\"101\",\"name\":\"Police\",\"sort_order\":\"4\"},"
                 + "{\"cat_id\":\"15\",\"menu_id\":\"101\",\"name\":\"Library\",\"sort_order\":\"5\"}]");
-        Screens.admin("city_hall", "[{\"cityhall_id\":\"1401\",\"category_id\":\"14\",\"menu_id\":\"101\",\"sort_order\":\"1\","
+        AppHost.adminRecords("city_hall", "[{\"cityhall_id\":\"1401\",\"category_id\":\"14\",\"menu_id\":\"101\",\"sort_order\":\"1\","
                 + "\"cityhall_name\":\"Front Desk\",\"cityhall_title\":\"Records\",\"cityhall_description\":\"<p>Reports.</p>\"},"
                 + "{\"cityhall_id\":\"1402\",\"category_id\":\"14\",\"menu_id\":\"101\",\"sort_order\":\"2\","
                 + "\"cityhall_name\":\"Detectives\",\"cityhall_title\":\"Investigations\"},"
@@ -41,7 +41,7 @@ public class CategoryPagesTest {
                 + "\"cityhall_name\":\"Main Library\",\"cityhall_title\":\"Books\"},"
                 + "{\"cityhall_id\":\"1502\",\"category_id\":\"15\",\"menu_id\":\"101\",\"sort_order\":\"2\",\"cityhall_category_display_type\":\"5\","
                 + "\"cityhall_name\":\"Branch Library\",\"cityhall_title\":\"Open Sundays\",\"cityhall_description\":\"<p>Story time.</p>\"}]");
-        Screens.admin("notice_bulletin_category", "[{\"notice_cat_id\":\"71\",\"show_categories_in_segment\":\"no\"},"
+        AppHost.adminRecords("notice_bulletin_category", "[{\"notice_cat_id\":\"71\",\"show_categories_in_segment\":\"no\"},"
                 + "{\"notice_cat_id\":\"72\",\"show_categories_in_segment\":\"no\"},"
                 + "{\"notice_cat_id\":\"73\",\"menu_id\":\"107\",\"name\":\"Elections\",\"sort_order\":\"3\"},"
                 + "{\"notice_cat_id\":\"74\",\"menu_id\":\"107\",\"name\":\"Permits\",\"sort_order\":\"4\"}]");
@@ -50,28 +50,28 @@ public class CategoryPagesTest {
     @Test
     public void pickACategoryAndSwipeToTheNext() {
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "City Hall");
+        AppHost.openMenu(main, "City Hall");
         CategoryViewerFragment chooser = AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
         assertEquals(View.VISIBLE, chooser.getView().findViewById(R.id.gridView).getVisibility());
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Mayor's Office") && Screens.texts(main).contains("Library"));
-        Screens.tap(main, "Police");
+        AppHost.tapText(main, "Police");
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         assertEquals(3, section.mPager.getCurrentItem());
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Front Desk"));
         Screens.swipeLeft(section.mPager);
         assertEquals(4, section.mPager.getCurrentItem());
-        Screens.tap(main, "Branch Library");
+        AppHost.tapText(main, "Branch Library");
         AppHost.waitForScreen(main, CityHallDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Open Sundays"));
-        Screens.back(main);
+        AppHost.back(main);
         assertEquals(4, AppHost.waitForScreen(main, CommonFragment.class, 10000).mPager.getCurrentItem());
-        Screens.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
 
-        Screens.openMenu(main, "Notices");
+        AppHost.openMenu(main, "Notices");
         AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("All") && Screens.texts(main).contains("Permits"));
-        Screens.tap(main, "Public Hearings");
+        AppHost.tapText(main, "Public Hearings");
         section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         assertEquals(2, section.mPager.getCurrentItem());
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Budget hearing"));

@@ -33,28 +33,28 @@ public class CityHallPagesTest {
     @Test
     public void cityHallPagesOpenTheirDetail() {
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "City Hall");
+        AppHost.openMenu(main, "City Hall");
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
-        Screens.tap(main, "Parks & Recreation");
+        AppHost.tapText(main, "Parks & Recreation");
         CityHallDetailFragment detail = AppHost.waitForScreen(main, CityHallDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Parks, pools and programs"));
         assertTrue(Screens.webContent(detail.getView()).contains("Sign up for winter programs"));
-        Screens.tap(main, "Call");
+        AppHost.tapText(main, "Call");
         assertEquals("tel:555-0103", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         detail.getView().findViewById(R.id.city_hall_iv_next).performClick();
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Utility billing and taxes"));
         assertEquals(View.INVISIBLE, detail.getView().findViewById(R.id.city_hall_iv_next).getVisibility());
 
-        Screens.back(main);
+        AppHost.back(main);
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         Screens.swipeLeft(section.mPager);
         assertEquals(1, section.mPager.getCurrentItem());
-        Screens.tap(main, "Tom Becker");
+        AppHost.tapText(main, "Tom Becker");
         AppHost.waitForScreen(main, CityHallDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Council Member, Ward 2"));
 
         // The side menu's favourite record opens its entry straight away.
-        Screens.openMenu(main, "Public Works");
+        AppHost.openMenu(main, "Public Works");
         AppHost.waitForScreen(main, CityHallDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Streets, water and snow removal"));
     }

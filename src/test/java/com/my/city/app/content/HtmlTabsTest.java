@@ -39,15 +39,15 @@ public class HtmlTabsTest {
     public void htmlTabsLoadTheirPages() {
         String base = System.getProperty("city.server");
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "City Info");
+        AppHost.openMenu(main, "City Info");
         AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Please choose a category to begin"));
-        Screens.tap(main, "Pay Online");
+        AppHost.tapText(main, "Pay Online");
         Intent external = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals(base + "page/pay.html", external.getDataString());
 
-        Screens.tap(main, "Hours");
+        AppHost.tapText(main, "Hours");
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         assertEquals(1, section.mPager.getCurrentItem());
         Set<String> pages = new HashSet<>();

@@ -34,20 +34,20 @@ public class MailWithoutMailAppTest {
     public void mailWithoutAMailAppIsToldSo() {
         MainActivity main = Screens.launch(HomeFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Screens.openMenu(main, "Public Works");
+        AppHost.openMenu(main, "Public Works");
         AppHost.waitForScreen(main, CityHallDetailFragment.class, 10000);
-        Screens.tap(main, "Email");
+        AppHost.tapText(main, "Email");
         assertEquals("No application available to handle action", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        Screens.openMenu(main, "City Info");
-        Screens.tap(main, "Hours");
+        AppHost.openMenu(main, "City Info");
+        AppHost.tapText(main, "Hours");
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         WebView hours = null;
         for (int i = 0; i < section.mPager.getChildCount(); i++) {
             View page = section.mPager.getChildAt(i);
             if (String.valueOf(Screens.webContent(page)).contains("City Hall hours")) {
-                hours = Screens.find(page, WebView.class);
+                hours = AppHost.find(page, WebView.class, false);
             }
         }
         shadowOf(hours).getWebViewClient().shouldOverrideUrlLoading(hours, "mailto:clerk@maplefalls.example");

@@ -29,33 +29,33 @@ public class MissingContentTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-        Screens.admin("menu", "[{\"menu_item_id\":\"118\",\"menu_item_name\":\"Trails\",\"menu_item_type\":\"places\",\"menu_item_sort_order\":\"3\"}]");
-        Screens.admin("subcategory", "[{\"cat_id\":\"213\",\"category_id\":\"21\",\"menu_id\":\"102\",\"name\":\"Archive\",\"sort_order\":\"3\"}]");
-        Screens.admin("people_objects", "[{\"people_id\":\"8104\",\"menu_id\":\"108\",\"sort_order\":\"4\",\"name\":\"Ann Doe\",\"age\":\"50\"}]");
+        AppHost.adminRecords("menu", "[{\"menu_item_id\":\"118\",\"menu_item_name\":\"Trails\",\"menu_item_type\":\"places\",\"menu_item_sort_order\":\"3\"}]");
+        AppHost.adminRecords("subcategory", "[{\"cat_id\":\"213\",\"category_id\":\"21\",\"menu_id\":\"102\",\"name\":\"Archive\",\"sort_order\":\"3\"}]");
+        AppHost.adminRecords("people_objects", "[{\"people_id\":\"8104\",\"menu_id\":\"108\",\"sort_order\":\"4\",\"name\":\"Ann Doe\",\"age\":\"50\"}]");
     }
 
     @Test
     public void missingContentShowsTheNoResultView() {
         MainActivity main = Screens.launch(HomeFragment.class);
         String noData = main.getString(R.string.noDataAvailable);
-        Screens.openMenu(main, "Trails");
+        AppHost.openMenu(main, "Trails");
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         assertEquals(View.VISIBLE, section.getView().findViewById(R.id.ll_noResult).getVisibility());
 
-        Screens.openMenu(main, "News");
+        AppHost.openMenu(main, "News");
         section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         Screens.swipeLeft(section.mPager);
         Screens.swipeLeft(section.mPager);
         assertEquals(2, section.mPager.getCurrentItem());
         assertTrue(Screens.texts(main), Screens.texts(main).contains(noData));
 
-        Screens.openMenu(main, "Notices");
+        AppHost.openMenu(main, "Notices");
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
         NoticeBulletinTest.pickDate(main, 2026, 11, 20);
         assertTrue(Screens.texts(main), Screens.texts(main).contains(main.getString(R.string.noRecordFound)));
 
-        Screens.openMenu(main, "Missing Persons");
-        Screens.tap(main, "Ann Doe");
+        AppHost.openMenu(main, "Missing Persons");
+        AppHost.tapText(main, "Ann Doe");
         FrPeopleObjDetail person = AppHost.waitForScreen(main, FrPeopleObjDetail.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("50 Years old"));
         assertEquals(View.VISIBLE, person.getView().findViewById(R.id.ll_noResult).getVisibility());

@@ -36,25 +36,25 @@ public class NewsArticleTest {
     @Test
     public void newsListsOpenAnArticle() {
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "News");
+        AppHost.openMenu(main, "News");
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Snow plan for the holidays"));
-        Screens.tap(main, "New library hours");
+        AppHost.tapText(main, "New library hours");
         NewsDetailFragment article = AppHost.waitForScreen(main, NewsDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("2026-12-14"));
         assertTrue(Screens.webContent(article.getView()).contains("opens at 9am"));
         assertEquals(View.VISIBLE, article.getView().findViewById(R.id.news_iv_prev).getVisibility());
 
-        Screens.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
-        Screens.tap(main, "Social");
+        AppHost.tapText(main, "Social");
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Hot cocoa provided by the Maple Bakery."));
 
-        Screens.tap(main, "Media");
+        AppHost.tapText(main, "Media");
         CommonFragment section = AppHost.waitForScreen(main, CommonFragment.class, 10000);
         GridView photos = null;
         for (int i = 0; i < section.mPager.getChildCount(); i++) {
-            GridView grid = Screens.find(section.mPager.getChildAt(i), GridView.class);
+            GridView grid = AppHost.find(section.mPager.getChildAt(i), GridView.class, false);
             if (grid != null && grid.getNumColumns() == 3) {
                 photos = grid;
             }

@@ -28,7 +28,7 @@ public class NewsTickerTest {
     public static void server() throws Exception {
         AppHost.startServer("--dashboard-type", "4");
         // A fourth headline, for an article on the second page of its category.
-        Screens.admin("news_feed_menu", "[{\"menu_item_id\":\"2103\",\"menu_item_name\":\"Pine Street water main\",\"menu_item_type\":\"news\","
+        AppHost.adminRecords("news_feed_menu", "[{\"menu_item_id\":\"2103\",\"menu_item_name\":\"Pine Street water main\",\"menu_item_type\":\"news\","
                 + "\"menu_item_parent_id\":\"102\",\"menu_item_category_id\":\"21\",\"menu_item_detail_id\":\"212\",\"menu_item_sort_order\":\"4\"}]");
     }
 
@@ -47,18 +47,18 @@ public class NewsTickerTest {
         assertEquals(0.5f, right.getAlpha(), 0.01f);
         assertFalse(right.isClickable());
 
-        Screens.tap(main, "Pine Street water main");
+        AppHost.tapText(main, "Pine Street water main");
         NewsDetailFragment article = AppHost.waitForScreen(main, NewsDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Water main work on Pine Street"));
         assertTrue(Screens.webContent(article.getView()).contains("lane closures"));
 
-        Screens.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, HomeFourFragment.class, 10000);
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.pagerRight_iv).performClick();
             Screens.drawFrames(main.getWindow().getDecorView(), 1000);
         }
-        Screens.tap(main, "Tree lighting tonight");
+        AppHost.tapText(main, "Tree lighting tonight");
         article = AppHost.waitForScreen(main, NewsDetailFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Tree lighting tonight at 6pm in Civic Plaza!"));
         assertTrue(Screens.webContent(article.getView()).contains("Hot cocoa"));

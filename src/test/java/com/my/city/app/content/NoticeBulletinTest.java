@@ -33,11 +33,11 @@ public class NoticeBulletinTest {
     @Test
     public void noticeBulletinByDayOpensItsDetail() {
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "Notices");
+        AppHost.openMenu(main, "Notices");
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
         String texts = Screens.texts(main);
         assertTrue(texts, texts.contains("Thu ,12/17/2026") && texts.contains("Main Street parade detour") && texts.contains("Budget hearing"));
-        Screens.tap(main, "Road Closures");
+        AppHost.tapText(main, "Road Closures");
         texts = Screens.texts(main);
         assertTrue(texts, texts.contains("Main Street parade detour") && !texts.contains("Budget hearing"));
 
@@ -45,7 +45,7 @@ public class NoticeBulletinTest {
         texts = Screens.texts(main);
         assertTrue(texts, texts.contains("Wed ,12/16/2026") && texts.contains("Oak Avenue lane closure")
                 && !texts.contains("Main Street parade detour"));
-        Screens.tap(main, "Oak Avenue lane closure");
+        AppHost.tapText(main, "Oak Avenue lane closure");
         BulletinDetailScreen detail = AppHost.waitForScreen(main, BulletinDetailScreen.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Wed ,12/16/2026"));
         assertTrue(Screens.webContent(detail.getView()).contains("closed for tree trimming"));
@@ -53,7 +53,7 @@ public class NoticeBulletinTest {
 
     /** Taps the day header and picks a day (month from 0) in the date picker. */
     static void pickDate(MainActivity main, int year, int month, int day) {
-        Screens.tap(main, ((TextView) main.findViewById(R.id.tvDateText)).getText().toString());
+        AppHost.tapText(main, ((TextView) main.findViewById(R.id.tvDateText)).getText().toString());
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

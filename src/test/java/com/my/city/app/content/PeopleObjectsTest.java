@@ -27,16 +27,16 @@ public class PeopleObjectsTest {
     @Test
     public void peopleObjectsOpenTheirDetail() {
         MainActivity main = Screens.launch(HomeFragment.class);
-        Screens.openMenu(main, "Missing Persons");
+        AppHost.openMenu(main, "Missing Persons");
         AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Daniel Price") && Screens.texts(main).contains("Kevin Moore"));
-        Screens.tap(main, "Maria Lopez");
+        AppHost.tapText(main, "Maria Lopez");
         FrPeopleObjDetail detail = AppHost.waitForScreen(main, FrPeopleObjDetail.class, 10000);
         String texts = Screens.texts(main);
         assertTrue(texts, texts.contains("27 Years old") && texts.contains("Hispanic") && texts.contains("Female") && texts.contains("Medium"));
         String html = Screens.webContent(detail.getView());
         assertTrue(html, html.contains("Height</div>5 ft 4 in") && html.contains("December 9 on Main Street"));
-        Screens.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, CategoryViewerFragment.class, 10000);
     }
 }

@@ -1,7 +1,5 @@
 package com.my.city.app.content;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -9,28 +7,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.my.city.app.AppHost;
 import com.my.city.app.MainActivity;
-import com.my.city.app.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** A user's hands on the content screens: side menu, taps, swipes, Back; and the city editor's admin call. */
+/** A user's hands on the content screens: the start, swipes, frames drawn, what a web view was given. */
 final class Screens {
-
-    static final String CITY = "1ab2ab1c203e262f0fb7a4abcc41099a";
 
     private Screens() {
     }
@@ -41,54 +28,6 @@ final class Screens {
         MainActivity main = AppHost.launch();
         AppHost.waitForScreen(main, dashboard, 60000);
         return main;
-    }
-
-    /** The city's editor changes content on the server (the timestamp protocol's admin call). */
-    static void admin(String table, String recordsJson) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("city.server") + "admin/records").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"city_id\":\"" + CITY + "\",\"table_name\":\"" + table + "\",\"records\":" + recordsJson + "}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(table, 200, c.getResponseCode());
-    }
-
-    /** Opens the side menu, scrolls it to the item and taps it. */
-    static void openMenu(MainActivity main, String item) {
-        if (!main.getSlidingMenu().isMenuShowing()) {
-            MainActivity.imgViewLeftSlider.performClick();
-            AppHost.settle(() -> false, 300);
-        }
-        ListView list = main.findViewById(R.id.drawer_list);
-        while (list.canScrollList(-1)) {
-            list.scrollListBy(-list.getHeight());
-            AppHost.settle(() -> false, 100);
-        }
-        while (AppHost.findText(list, item) == null && list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-            AppHost.settle(() -> false, 100);
-        }
-        tap(main, item);
-    }
-
-    /** Taps the shown text where a finger would land: the nearest clickable view, else its list row. */
-    static void tap(MainActivity main, String text) {
-        View root = main.getWindow().getDecorView();
-        assertTrue("'" + text + "' not shown: " + AppHost.visibleTexts(root),
-                AppHost.settle(() -> AppHost.findText(root, text) != null, 10000));
-        View view = AppHost.findText(root, text);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.isClickable()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        }
-        AppHost.settle(() -> false, 500);
     }
 
     /** A finger swipe from right to left across the pager (next page). */
@@ -113,34 +52,13 @@ final class Screens {
         AppHost.settle(() -> false, 300);
     }
 
-    static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppHost.settle(() -> false, 1000);
-    }
-
     static String texts(MainActivity main) {
         return AppHost.visibleTexts(main.getWindow().getDecorView()).toString();
     }
 
-    /** The first view of the given type under root, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** What the web view under root was given: the HTML it renders, else the URL it loads. */
     static String webContent(View root) {
-        WebView web = find(root, WebView.class);
+        WebView web = AppHost.find(root, WebView.class, false);
         if (web == null) {
             return null;
         }

@@ -21,7 +21,6 @@ import com.my.city.app.ONP.OnpMyReportDetail_Fr;
 import com.my.city.app.ONP.OnpMyReports_Fr;
 import com.my.city.app.R;
 
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 34 and 35: request overnight parking, then find the request in "My Requests" (in that order). */
@@ -52,10 +50,8 @@ public class OnpJobsTest {
 
     /** A device starts each app process afresh; the JVM keeps Picasso's process-wide instance between tests. */
     @After
-    public void endProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void endProcess() {
+        AppHost.resetPicasso();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.my.city.app.ONP.OnpDetailForm_Fr;
 import com.my.city.app.ONP.OnpLocation_Fr;
 import com.my.city.app.ONP.OnpMyReports_Fr;
 import com.my.city.app.R;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The checks jobs 34 and 35 rest on: the contact dialog, the request form, the location step and an empty list. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +43,8 @@ public class OnpRulesTest {
 
     /** A device starts each app process afresh; the JVM keeps Picasso's process-wide instance between tests. */
     @After
-    public void endProcess() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void endProcess() {
+        AppHost.resetPicasso();
     }
 
     private static void toast(String expected) {

@@ -34,13 +34,7 @@ final class OnpSteps {
     /** Launches the app and opens "Overnight Parking" from the side menu; returns the contact dialog it shows. */
     static Dialog openOnp(MainActivity main) {
         AppHost.waitForScreen(main, HomeFragment.class, 60000);
-        main.findViewById(R.id.actionbar_right_slider).performClick();
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount() && AppHost.findText(drawer, "Overnight Parking") == null; i++) {
-            drawer.setSelection(i);
-            AppHost.settle(() -> false, 200);
-        }
-        AppHost.tapText(main, "Overnight Parking");
+        AppHost.openMenu(main, "Overnight Parking");
         AppHost.waitForScreen(main, OnpHome_Fr.class, 20000);
         return ShadowDialog.getLatestDialog();
     }

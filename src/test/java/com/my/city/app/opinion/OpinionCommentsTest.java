@@ -43,7 +43,7 @@ public class OpinionCommentsTest {
         List<String> all = AppHost.visibleTexts(main.getWindow().getDecorView());
         assertTrue(all.toString(), all.containsAll(List.of("Sam", "Dec 02, 26", "Kim", "Try it for one summer first.", "Lee")));
 
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, OpinionSingleView_Fr.class, 20000);
         OpinionSteps.waitShown(main, OpinionSteps.MAIN_STREET);
     }

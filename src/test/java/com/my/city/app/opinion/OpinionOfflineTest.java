@@ -32,7 +32,7 @@ public class OpinionOfflineTest {
         AppHost.tapText(main, OpinionSteps.LIBRARY);
         OpinionSingleView_Fr single = AppHost.waitForScreen(main, OpinionSingleView_Fr.class, 20000);
 
-        OpinionSteps.setOnline(false);
+        AppHost.online(false);
         single.getView().findViewById(R.id.ll_like).performClick();
         OpinionSteps.waitToast(main.getString(R.string.no_internet));
         assertEquals("0", ((TextView) single.getView().findViewById(R.id.tv_likes)).getText().toString());
@@ -41,8 +41,8 @@ public class OpinionOfflineTest {
         AppHost.waitForScreen(main, OpinionComment_Fr.class, 20000);
         OpinionSteps.waitToast(main.getString(R.string.no_internet));
 
-        OpinionSteps.setOnline(true);
-        OpinionSteps.pressBack(main);
+        AppHost.online(true);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, OpinionSingleView_Fr.class, 20000);
         AppHost.tapText(main, "Comments (0)");
         OpinionComment_Fr comments = AppHost.waitForScreen(main, OpinionComment_Fr.class, 20000);

@@ -39,11 +39,11 @@ public class OpinionPostChecksTest {
         AppHost.tapText(main, "Submit");
         OpinionSteps.waitToast("Please enter a valid email address.");
         assertTrue(AppHost.current(main) instanceof OpinionSubmission_view);
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, OpinionSingleView_Fr.class, 20000);
         OpinionSteps.waitShown(main, "Comments (4)");
 
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         OpinionMain_Fr list = AppHost.waitForScreen(main, OpinionMain_Fr.class, 20000);
         list.getView().findViewById(R.id.iv_submitOpinion).performClick();
         form = AppHost.waitForScreen(main, OpinionSubmission_view.class, 20000).getView();

@@ -58,9 +58,9 @@ public class OpinionPostTest {
         OpinionSteps.waitShown(main, COMMENT);
         OpinionSteps.waitShown(main, "Alex Doe");
 
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, OpinionSingleView_Fr.class, 20000);
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         OpinionMain_Fr list = AppHost.waitForScreen(main, OpinionMain_Fr.class, 20000);
         list.getView().findViewById(R.id.iv_submitOpinion).performClick();
         form = AppHost.waitForScreen(main, OpinionSubmission_view.class, 20000).getView();

@@ -1,13 +1,8 @@
 package com.my.city.app.opinion;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,13 +10,10 @@ import android.widget.ListView;
 import com.my.city.app.AppHost;
 import com.my.city.app.HomeFragment;
 import com.my.city.app.MainActivity;
-import com.my.city.app.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's steps the opinion tests share: into the OPINION menu from the side menu, a pull on a list, the network. */
+/** The user's steps the opinion tests share: into the OPINION menu from the side menu, a pull on a list, toasts. */
 final class OpinionSteps {
 
     static final String MAIN_STREET = "Should Main Street become a pedestrian zone on weekends?";
@@ -35,14 +27,7 @@ final class OpinionSteps {
     static MainActivity openOpinions() {
         MainActivity main = AppHost.launch();
         AppHost.waitForScreen(main, HomeFragment.class, 60000);
-        MainActivity.imgViewLeftSlider.performClick();
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        // The user scrolls the menu to its end, where the OPINION group is.
-        AppHost.settle(() -> {
-            drawer.setSelection(drawer.getCount() - 1);
-            return AppHost.findText(drawer, "OPINION") != null;
-        }, 20000);
-        AppHost.tapText(main, "Opinion");
+        AppHost.openMenu(main, "Opinion");
         AppHost.waitForScreen(main, OpinionMain_Fr.class, 20000);
         waitShown(main, MAIN_STREET);
         return main;
@@ -69,19 +54,5 @@ final class OpinionSteps {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10 + pull / 2, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 10 + pull, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 10 + pull, 0));
-    }
-
-    /** The device's back key. */
-    static void pressBack(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Turns the device's network on or off. */
-    static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

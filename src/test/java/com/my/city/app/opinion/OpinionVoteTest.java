@@ -45,7 +45,7 @@ public class OpinionVoteTest {
         TextView counter = (TextView) single.getView().findViewById(count);
         AppHost.settle(() -> expected.equals(counter.getText().toString()), 20000);
         assertEquals(expected, counter.getText().toString());
-        OpinionSteps.pressBack(main);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, OpinionMain_Fr.class, 20000);
     }
 }

@@ -61,7 +61,7 @@ public class CalendarJobTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-        Screen.publish("CALENDAR", "[" + event("4201", "Harvest Fair", at(1, "09:00"), at(1, "17:00"), "09:00", "17:00", "",
+        AppHost.adminRecords("CALENDAR", "[" + event("4201", "Harvest Fair", at(1, "09:00"), at(1, "17:00"), "09:00", "17:00", "",
                 "Fairgrounds", "40.0230", "-105.2500", "<p>Rides and pies.</p>") + ","
                 + event("4202", "Art Walk", at(2, "18:00"), at(4, "21:00"), "18:00", "21:00", "",
                 "Main Street", "40.0150", "-105.2790", "<p>Galleries open late.</p>") + ","
@@ -73,7 +73,7 @@ public class CalendarJobTest {
     @Test
     public void eventListDetailAddToCalendarMapAndDirections() throws Exception {
         MainActivity main = Screen.launchTo("Events");
-        Screen.tap(main, "Events");
+        AppHost.tapText(main, "Events");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
         assertTrue(AppHost.settle(() -> main.findViewById(R.id.calendar_list) != null, 10000));
         ListView list = (ListView) main.findViewById(R.id.calendar_list);
@@ -95,7 +95,7 @@ public class CalendarJobTest {
                 day(3) + " Art Walk", day(3) + " Bike Clinic", day(4) + " Art Walk", day(5) + " Bike Clinic"), mine);
 
         list.setSelection(fair);
-        Screen.tap(list, "Harvest Fair");
+        AppHost.tapText(list, "Harvest Fair");
         CalendarDetailFragment detail = AppHost.waitForScreen(main, CalendarDetailFragment.class, 10000);
         LocalDate tomorrow = TODAY.plusDays(1);
         List<String> texts = AppHost.visibleTexts(detail.getView());
@@ -103,7 +103,7 @@ public class CalendarJobTest {
                 tomorrow.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US),
                 tomorrow.format(DateTimeFormatter.ofPattern("MMMM dd yyyy", Locale.US)), "Add to calendar", "Map", "Directions")));
 
-        Screen.tap(detail.getView(), "Add to calendar");
+        AppHost.tapText(detail.getView(), "Add to calendar");
         Intent add = Screen.nextStarted();
         assertEquals(Intent.ACTION_INSERT, add.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI, add.getData());
@@ -113,10 +113,10 @@ public class CalendarJobTest {
         assertEquals("Harvest Fair", add.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Fairgrounds", add.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 
-        Screen.tap(detail.getView(), "Directions");
+        AppHost.tapText(detail.getView(), "Directions");
         assertTrue(Screen.nextStarted().getDataString().startsWith("geo:40.023,-105.25"));
 
-        Screen.tap(detail.getView(), "Map");
+        AppHost.tapText(detail.getView(), "Map");
         CalendarMapFragment map = AppHost.waitForScreen(main, CalendarMapFragment.class, 10000);
         MapView mapView = Screen.mapIn(map.getView());
         GoogleMap googleMap = mapView.getMap();
@@ -125,7 +125,7 @@ public class CalendarJobTest {
         Screen.tapMap(mapView, new LatLng(40.0230, -105.2500));
         assertEquals("Harvest Fair", googleMap.infoWindowMarker().getTitle());
 
-        Screen.back(main);
+        AppHost.pressBack(main);
         detail = AppHost.waitForScreen(main, CalendarDetailFragment.class, 10000);
         assertTrue(AppHost.findText(detail.getView(), "Harvest Fair") != null);
         // The next entry of the list: the same day's clinic.

@@ -40,7 +40,7 @@ public class CalendarRulesTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-        Screen.publish("CALENDAR", "[" + CalendarJobTest.event("4301", "Online Town Hall", CalendarJobTest.at(1, "00:00"),
+        AppHost.adminRecords("CALENDAR", "[" + CalendarJobTest.event("4301", "Online Town Hall", CalendarJobTest.at(1, "00:00"),
                 CalendarJobTest.at(1, "00:00"), "00:00", "00:00", "", "Online", "0", "0",
                 "<p><a href='{base}page/welcome.html#mycivic'>Agenda</a></p>") + ","
                 + CalendarJobTest.event("4302", "Spring Cleanup", CalendarJobTest.at(-3, "09:00"), CalendarJobTest.at(-3, "12:00"),
@@ -50,7 +50,7 @@ public class CalendarRulesTest {
     @Test
     public void eventWithoutPositionAllDayTimesLinkAndPastEvents() throws Exception {
         MainActivity main = Screen.launchTo("Events");
-        Screen.tap(main, "Events");
+        AppHost.tapText(main, "Events");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
         assertTrue(AppHost.settle(() -> main.findViewById(R.id.calendar_list) != null, 10000));
         ListView list = (ListView) main.findViewById(R.id.calendar_list);
@@ -64,7 +64,7 @@ public class CalendarRulesTest {
             }
         }
         list.setSelection(townHall);
-        Screen.tap(list, "Online Town Hall");
+        AppHost.tapText(list, "Online Town Hall");
         CalendarDetailFragment detail = AppHost.waitForScreen(main, CalendarDetailFragment.class, 10000);
         View page = detail.getView();
 
@@ -75,7 +75,7 @@ public class CalendarRulesTest {
 
         // 00:00 to 00:00 is the day from 7 AM to 7 PM, shown and added so.
         assertTrue(AppHost.visibleTexts(page).toString(), AppHost.findText(page, "07:00AM - 07:00PM") != null);
-        Screen.tap(page, "Add to calendar");
+        AppHost.tapText(page, "Add to calendar");
         Intent add = Screen.nextStarted();
         long seven = LocalDate.now().plusDays(1).atTime(7, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(seven, add.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));

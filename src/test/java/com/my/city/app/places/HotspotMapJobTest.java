@@ -44,7 +44,7 @@ public class HotspotMapJobTest {
     @Test
     public void illustratedMapShowsHotspotsThatOpenTheirDetail() throws Exception {
         MainActivity main = Screen.launchTo("Places");
-        Screen.tap(main, "Places");
+        AppHost.tapText(main, "Places");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
         Screen.page(main, 2);
         PlaceHotSpotFragment hotspotPage = null;
@@ -88,10 +88,10 @@ public class HotspotMapJobTest {
         assertEquals(2, gallery.getStringArrayExtra("IMG_URLS").length);
 
         // Back on the map, the list shows the same hotspots; a row opens its detail.
-        Screen.back(main);
+        AppHost.pressBack(main);
         PlaceHotSpotFragment again = AppHost.waitForScreen(main, PlaceHotSpotFragment.class, 10000);
         again.getView().findViewById(R.id.iv_ListView).performClick();
-        Screen.tap(again.getView(), "Riverside Park");
+        AppHost.tapText(again.getView(), "Riverside Park");
         detail = AppHost.waitForScreen(main, HotSpotDetailFr.class, 10000);
         assertTrue(AppHost.findText(detail.getView(), "Riverside Park") != null);
     }

@@ -34,10 +34,10 @@ public class HotspotRulesTest {
     public static void server() throws Exception {
         AppHost.startServer();
         // A park whose map (its KML outline, opened as a list) has no hotspots.
-        Screen.publish("places", "[{\"place_id\":\"3105\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"5\","
+        AppHost.adminRecords("places", "[{\"place_id\":\"3105\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"5\","
                 + "\"place_title\":\"Pond Loop\",\"address\":\"5 Pond Road\",\"latitude\":\"40.0170\",\"longitude\":\"-105.2620\","
                 + "\"place_description\":\"<p>Half a mile around the pond.</p>\"}]");
-        Screen.publish("place_map", "[{\"server_id\":\"3\",\"place_id\":\"3105\",\"image\":\"{base}kml/{city}/place-3105.kml\","
+        AppHost.adminRecords("place_map", "[{\"server_id\":\"3\",\"place_id\":\"3105\",\"image\":\"{base}kml/{city}/place-3105.kml\","
                 + "\"open_directly\":\"no\",\"open_as\":\"list\",\"map_type\":\"kml\"}]");
     }
 
@@ -58,7 +58,7 @@ public class HotspotRulesTest {
     @Test
     public void userFollowedInsideTheIllustrationAndEmptyHotspotList() throws Exception {
         MainActivity main = Screen.launchTo("Places");
-        Screen.tap(main, "Places");
+        AppHost.tapText(main, "Places");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
         Screen.page(main, 2);
         GoogleMap map = null;
@@ -82,9 +82,9 @@ public class HotspotRulesTest {
         assertEquals(centre.longitude, map.getCameraPosition().target.longitude, 1e-6);
 
         // A map with no hotspots, opened as a list: "No data found!".
-        Screen.tap(Screen.page(main, 0), "Pond Loop");
+        AppHost.tapText(Screen.page(main, 0), "Pond Loop");
         AppHost.settle(() -> AppHost.findText(main.getWindow().getDecorView(), "Hotspots") != null, 10000);
-        Screen.tap(main, "Hotspots");
+        AppHost.tapText(main, "Hotspots");
         PlaceHotSpotFragment empty = AppHost.waitForScreen(main, PlaceHotSpotFragment.class, 10000);
         View noResult = empty.getView().findViewById(R.id.ll_noResult);
         assertEquals(View.VISIBLE, noResult.getVisibility());

@@ -34,28 +34,28 @@ public class PlaceRulesTest {
     public static void server() throws Exception {
         AppHost.startServer();
         // A park with no description.
-        Screen.publish("places", "[{\"place_id\":\"3104\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"4\","
+        AppHost.adminRecords("places", "[{\"place_id\":\"3104\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"4\","
                 + "\"place_title\":\"Old Mill Site\",\"address\":\"2 Mill Lane\"}]");
     }
 
     @Test
     public void placeRulesDescriptionHotspotButtonCallPhotosAndPdf() throws Exception {
         MainActivity main = Screen.launchTo("Places");
-        Screen.tap(main, "Places");
+        AppHost.tapText(main, "Places");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
 
         // A place with no description and no map that opens directly: the tap does nothing.
-        Screen.tap(main, "Old Mill Site");
+        AppHost.tapText(main, "Old Mill Site");
         AppHost.settle(() -> false, 1000);
         assertTrue(String.valueOf(AppHost.current(main)), AppHost.current(main) instanceof CommonFragment);
 
         // A place with a hotspot map shows Hotspots instead of Map; Call dials; the header photo opens the gallery.
-        Screen.tap(main, "Riverside Park");
+        AppHost.tapText(main, "Riverside Park");
         PlaceDetailFragment detail = AppHost.waitForScreen(main, PlaceDetailFragment.class, 10000);
         List<String> texts = AppHost.visibleTexts(detail.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Riverside Park", "6am - 10pm", "7am - 10pm", "Call", "Hotspots")));
         assertTrue(texts.toString(), !texts.contains("Map"));
-        Screen.tap(detail.getView(), "Call");
+        AppHost.tapText(detail.getView(), "Call");
         Intent call = Screen.nextStarted();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:555-0120", call.getDataString());
@@ -63,11 +63,11 @@ public class PlaceRulesTest {
         Intent gallery = Screen.nextStarted();
         assertEquals(ImageGallery.class.getName(), gallery.getComponent().getClassName());
         assertEquals(2, gallery.getStringArrayExtra("IMG_URLS").length);
-        Screen.back(main);
+        AppHost.pressBack(main);
 
         // Display type 6: the place's own content only; a PDF goes to the PDF viewer, a web page to the web view.
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
-        Screen.tap(Screen.page(main, 1), "Historic Depot");
+        AppHost.tapText(Screen.page(main, 1), "Historic Depot");
         detail = AppHost.waitForScreen(main, PlaceDetailFragment.class, 10000);
         View page = detail.getView();
         assertTrue("PDF shown", AppHost.settle(() -> page.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE, 15000));
@@ -76,11 +76,11 @@ public class PlaceRulesTest {
         assertNull(AppHost.findText(page, "Historic Depot"));
 
         // A place with a website opens it in the in-app browser.
-        Screen.back(main);
+        AppHost.pressBack(main);
         AppHost.waitForScreen(main, CommonFragment.class, 10000);
-        Screen.tap(Screen.page(main, 1), "Clock Tower");
+        AppHost.tapText(Screen.page(main, 1), "Clock Tower");
         detail = AppHost.waitForScreen(main, PlaceDetailFragment.class, 10000);
-        Screen.tap(detail.getView(), "Website");
+        AppHost.tapText(detail.getView(), "Website");
         Intent web = Screen.nextStarted();
         assertNotNull(web);
         assertEquals(Fragment_WebView.class.getName(), web.getComponent().getClassName());

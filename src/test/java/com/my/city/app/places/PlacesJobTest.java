@@ -34,7 +34,7 @@ public class PlacesJobTest {
     public static void server() throws Exception {
         AppHost.startServer();
         // A park with its own KML outline and no hotspot map.
-        Screen.publish("places", "[{\"place_id\":\"3103\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"3\","
+        AppHost.adminRecords("places", "[{\"place_id\":\"3103\",\"category_id\":\"31\",\"menu_id\":\"103\",\"sort_order\":\"3\","
                 + "\"place_title\":\"Lakeside Trail\",\"address\":\"9 Lake Drive\",\"latitude\":\"40.0200\",\"longitude\":\"-105.2600\","
                 + "\"place_description\":\"<p>A loop around the lake.</p>\",\"place_kml\":\"{base}kml/{city}/place-3103.kml\"}]");
     }
@@ -42,22 +42,22 @@ public class PlacesJobTest {
     @Test
     public void placeOpensFromTheListWithItsKmlMapAndDirections() throws Exception {
         MainActivity main = Screen.launchTo("Places");
-        Screen.tap(main, "Places");
+        AppHost.tapText(main, "Places");
         AppHost.waitForScreen(main, CommonFragment.class, 20000);
-        Screen.tap(main, "Lakeside Trail");
+        AppHost.tapText(main, "Lakeside Trail");
 
         PlaceDetailFragment detail = AppHost.waitForScreen(main, PlaceDetailFragment.class, 10000);
         List<String> texts = AppHost.visibleTexts(detail.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lakeside Trail", "9 Lake Drive", "Map", "Directions")));
         assertTrue(texts.toString(), !texts.contains("Hotspots") && !texts.contains("Call"));
 
-        Screen.tap(detail.getView(), "Directions");
+        AppHost.tapText(detail.getView(), "Directions");
         Intent directions = Screen.nextStarted();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString(), directions.getDataString().startsWith("geo:40.02,-105.26"));
 
         // "kml" mode: the place's KML outline (150 m around it) is downloaded, drawn and the camera fitted to it.
-        Screen.tap(detail.getView(), "Map");
+        AppHost.tapText(detail.getView(), "Map");
         PlaceMapFragment map = AppHost.waitForScreen(main, PlaceMapFragment.class, 10000);
         MapView mapView = Screen.mapIn(map.getView());
         GoogleMap googleMap = mapView.getMap();
@@ -70,7 +70,7 @@ public class PlacesJobTest {
         assertEquals("Lakeside Trail", googleMap.infoWindowMarker().getTitle());
 
         // Back to the place, then the previous place of the category.
-        Screen.back(main);
+        AppHost.pressBack(main);
         detail = AppHost.waitForScreen(main, PlaceDetailFragment.class, 10000);
         AppHost.settle(() -> AppHost.findText(main.getWindow().getDecorView(), "9 Lake Drive") != null, 5000);
         detail.getView().findViewById(R.id.place_iv_prev).performClick();

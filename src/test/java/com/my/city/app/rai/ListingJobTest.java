@@ -56,7 +56,7 @@ public class ListingJobTest {
         assertNotNull("info window", ListingSteps.tapPin(main, map, pothole));
         Point pin = map.getProjection().toScreenLocation(pothole);
         View mapFrame = main.findViewById(R.id.map_relative_layout);
-        ListingSteps.touch(mapFrame, pin.x, pin.y - 60);
+        AppHost.touch(mapFrame, pin.x, pin.y - 60);
         RaiListingDetail detail = AppHost.waitForScreen(main, RaiListingDetail.class, 10000);
         View screen = detail.getView();
         List<String> texts = AppHost.visibleTexts(screen);

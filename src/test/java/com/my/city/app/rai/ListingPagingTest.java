@@ -42,28 +42,28 @@ public class ListingPagingTest {
         assertEquals("Building Inspection", ListingJobTest.titles(list).get(52));
 
         // Staff take up the officer commendation; pulling the list down shows its new status.
-        ListingSteps.post("admin/report_status", "application/json", "{\"report_id\":\"1006\",\"status\":\"in_progress\"}");
+        AppHost.post("admin/report_status", "application/json", "{\"report_id\":\"1006\",\"status\":\"in_progress\"}");
         list.setSelection(0);
         AppHost.settle(() -> false, 500);
         ListingSteps.drag(list, 10, list.getHeight() * 0.8f);
         assertTrue(AppHost.settle(() -> "IN PROGRESS".equals(status(list, "Commend an Officer")), 10000));
 
         // Offline, a pull keeps the list and says so.
-        ListingSteps.online(false);
+        AppHost.online(false);
         ListingSteps.drag(list, 10, list.getHeight() * 0.8f);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(50, ListingJobTest.titles(list).size());
 
         // The city takes the menu off its reporting menus while the app shows it: the server refuses the listing.
-        ListingSteps.online(true);
-        String menu = "{\"city_id\":\"" + ListingSteps.CITY + "\",\"table_name\":\"menu\",\"records\":[{\"menu_item_id\":\"110\",\"menu_item_type\":\"%s\"}]}";
-        ListingSteps.post("admin/records", "application/json", String.format(menu, "HTML"));
+        AppHost.online(true);
+        String menu = "{\"city_id\":\"" + AppHost.CITY + "\",\"table_name\":\"menu\",\"records\":[{\"menu_item_id\":\"110\",\"menu_item_type\":\"%s\"}]}";
+        AppHost.post("admin/records", "application/json", String.format(menu, "HTML"));
         try {
             ListingSteps.drag(list, 10, list.getHeight() * 0.8f);
             assertTrue(AppHost.settle(() -> "Unknown city or menu".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertEquals(0, ListingJobTest.titles(list).size());
         } finally {
-            ListingSteps.post("admin/records", "application/json", String.format(menu, "REPORTISSUE"));
+            AppHost.post("admin/records", "application/json", String.format(menu, "REPORTISSUE"));
         }
     }
 

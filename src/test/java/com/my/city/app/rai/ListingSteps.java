@@ -1,14 +1,9 @@
 package com.my.city.app.rai;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -19,17 +14,10 @@ import com.my.city.app.HomeFragment;
 import com.my.city.app.MainActivity;
 import com.my.city.app.R;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** What the RAI listing and my-reports tests do as a user, and as the city's staff on the server. */
+/** What the RAI listing and my-reports tests do as a user, and the reports they send to the server. */
 final class ListingSteps {
 
-    static final String CITY = "1ab2ab1c203e262f0fb7a4abcc41099a";
     static final String DEVICE = "5a1e0c3b9d7f2468";
 
     private ListingSteps() {
@@ -39,19 +27,8 @@ final class ListingSteps {
     static MainActivity launchAndOpen(String entry) {
         MainActivity main = AppHost.launch();
         AppHost.waitForScreen(main, HomeFragment.class, 60000);
-        openFromDrawer(main, entry);
+        AppHost.openMenu(main, entry);
         return main;
-    }
-
-    static void openFromDrawer(MainActivity main, String entry) {
-        main.findViewById(R.id.actionbar_right_slider).performClick();
-        AppHost.settle(() -> false, 500);
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getCount() && AppHost.findText(drawer, entry) == null; i++) {
-            drawer.setSelection(i);
-            AppHost.settle(() -> false, 100);
-        }
-        AppHost.tapText(main, entry);
     }
 
     /** Zooms in on the place (as a pinch would) and taps where its pin stands: the marker whose window opens, or null. */
@@ -59,16 +36,8 @@ final class ListingSteps {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 17));
         AppHost.settle(() -> false, 1500);
         Point pin = map.getProjection().toScreenLocation(place);
-        ListingSteps.touch(main.findViewById(R.id.map_relative_layout), pin.x, pin.y - 10);
+        AppHost.touch(main.findViewById(R.id.map_relative_layout), pin.x, pin.y - 10);
         return map.infoWindowMarker();
-    }
-
-    /** A finger touching and lifting at (x, y) of the view. */
-    static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.settle(() -> false, 300);
     }
 
     /** A finger dragging from y0 to y1 in steps at the list's middle. */
@@ -84,39 +53,15 @@ final class ListingSteps {
         AppHost.settle(() -> false, 300);
     }
 
-    static void online(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (on) {
-            shadowOf(manager).setDefaultNetworkActive(true);
-            shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                    android.net.NetworkInfo.State.CONNECTED));
-        } else {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
-    }
-
     /** Sends a report to the server's RAI submit call as the app does: multipart, JSON under "issue_details". */
     static String submitReport(String typeId, String subtype, String address, String location, String notes) throws Exception {
         String details = String.format("{\"api_version\":3.7,\"issue_details\":{\"city_id\":\"%s\",\"menu_id\":\"110\","
                         + "\"type_id\":\"%s\",\"deviceuid\":\"%s\",\"device_id\":\"%s\",\"subtype\":\"%s\",\"address\":\"%s\","
                         + "\"location\":\"%s\",\"notes\":\"%s\",\"timestamp\":\"%s\",\"api_version\":3.7}}",
-                CITY, typeId, DEVICE, DEVICE, subtype, address, location, notes, System.nanoTime());
+                AppHost.CITY, typeId, DEVICE, DEVICE, subtype, address, location, notes, System.nanoTime());
         String boundary = "----listing" + System.nanoTime();
         String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"issue_details\"\r\n\r\n"
                 + details + "\r\n--" + boundary + "--\r\n";
-        return post("api/rai_submit", "multipart/form-data; boundary=" + boundary, body);
-    }
-
-    /** A call of the server's staff side (admin/...), JSON in and out. */
-    static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("city.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return AppHost.post("api/rai_submit", "multipart/form-data; boundary=" + boundary, body);
     }
 }

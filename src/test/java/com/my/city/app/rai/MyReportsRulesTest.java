@@ -39,12 +39,12 @@ public class MyReportsRulesTest {
         // A report sent since then shows when My Reports is opened again.
         String id = new org.json.JSONObject(ListingSteps.submitReport("5", "Light out", "40 River Road, Oak Avenue",
                 "40.0185,-105.2785", "Lamp flickers all night.")).getJSONObject("response_status").getString("report_id");
-        ListingSteps.openFromDrawer(main, "My Reports");
+        AppHost.openMenu(main, "My Reports");
         assertTrue(AppHost.settle(() -> AppHost.findText(main.getWindow().getDecorView(), id) != null, 20000));
 
         // Offline, opening it again says so and still lists the stored report.
-        ListingSteps.online(false);
-        ListingSteps.openFromDrawer(main, "My Reports");
+        AppHost.online(false);
+        AppHost.openMenu(main, "My Reports");
         AppHost.settle(() -> false, 1000);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         View shown = main.getWindow().getDecorView();

@@ -28,7 +28,7 @@ public class SubmitCommendChecksTest extends SubmitSteps {
             type(main, R.id.edt_email, step[2]);
             type(main, R.id.edt_phoneNumber, step[3]);
             tap(main, R.id.rai_nextBt);
-            assertEquals(step[4], toast());
+            assertEquals(step[4], AppHost.toast());
         }
         type(main, R.id.edt_phoneNumber, "");
         tap(main, R.id.rai_nextBt);

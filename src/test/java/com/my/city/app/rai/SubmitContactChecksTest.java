@@ -23,7 +23,7 @@ public class SubmitContactChecksTest extends SubmitSteps {
     public static void phoneRequired() throws Exception {
         JSONObject info = seedCity().getJSONObject("config").getJSONObject("city_info");
         info.getJSONObject("user_info_required_options").put("phone", "yes");
-        post("admin/records", "{\"city_id\":\"" + CITY + "\",\"table_name\":\"config_city\",\"records\":[{\"city_info\":" + info + "}]}");
+        AppHost.post("admin/records", "{\"city_id\":\"" + AppHost.CITY + "\",\"table_name\":\"config_city\",\"records\":[{\"city_info\":" + info + "}]}");
     }
 
     @Test
@@ -35,7 +35,7 @@ public class SubmitContactChecksTest extends SubmitSteps {
         assertFalse(contact.isShowing());
         AppHost.waitForScreen(main, HomeFragment.class, 10000);
 
-        openMenu(main, "Report an Issue");
+        AppHost.openMenu(main, "Report an Issue");
         contact = dialog();
         String[][] steps = {
             {"", "", "", "", "Please enter first name."},
@@ -48,7 +48,7 @@ public class SubmitContactChecksTest extends SubmitSteps {
             ((EditText) contact.findViewById(R.id.edt_email)).setText(step[2]);
             ((EditText) contact.findViewById(R.id.edt_phoneNumber)).setText(step[3]);
             tap(contact.getWindow().getDecorView(), R.id.rai_login_submit);
-            assertEquals(step[4], toast());
+            assertEquals(step[4], AppHost.toast());
             assertTrue(contact.isShowing());
         }
         ((EditText) contact.findViewById(R.id.edt_phoneNumber)).setText("5550123456");

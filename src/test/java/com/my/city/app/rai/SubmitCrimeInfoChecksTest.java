@@ -29,7 +29,7 @@ public class SubmitCrimeInfoChecksTest extends SubmitSteps {
         for (String[] step : offender2) {
             person(row(main, 1), step[0], step[1], step[2], step[3]);
             tap(main, R.id.btn_save_next);
-            assertEquals(step[4], toast());
+            assertEquals(step[4], AppHost.toast());
         }
         person(row(main, 1), "Eve", "Dropper", "eve@example.com", "5550101234");
         tap(main, R.id.btn_save_next);
@@ -37,10 +37,10 @@ public class SubmitCrimeInfoChecksTest extends SubmitSteps {
         AppHost.waitForScreen(main, RaiVictim_Fr.class, 5000);
         person(row(main, 0), "Vic", "", "", "");
         tap(main, R.id.btn_save_next);
-        assertEquals("Please enter the last name of victim 1.", toast());
+        assertEquals("Please enter the last name of victim 1.", AppHost.toast());
         person(row(main, 0), "Vic", "Tim", "", "");
         tap(main, R.id.btn_save_next);
-        assertEquals("Please agree to the terms for victim 1 before you continue.", toast());
+        assertEquals("Please agree to the terms for victim 1 before you continue.", AppHost.toast());
         tap(row(main, 0), R.id.cb_victim);
         tap(main, R.id.btn_save_next);
 
@@ -48,10 +48,10 @@ public class SubmitCrimeInfoChecksTest extends SubmitSteps {
         tap(main, R.id.btn_add_witness);
         person(row(main, 1), "", "", "wes@", "");
         tap(main, R.id.btn_save_next);
-        assertEquals("Please enter a valid email address for witness 2.", toast());
+        assertEquals("Please enter a valid email address for witness 2.", AppHost.toast());
         person(row(main, 1), "", "", "", "12345");
         tap(main, R.id.btn_save_next);
-        assertEquals("Please enter a valid phone number for witness 2.", toast());
+        assertEquals("Please enter a valid phone number for witness 2.", AppHost.toast());
         person(row(main, 1), "", "", "", "");
         tap(main, R.id.btn_save_next);
         AppHost.waitForScreen(main, RaiLocation_Fr.class, 5000);

@@ -38,7 +38,7 @@ public class SubmitFormJobTest extends SubmitSteps {
                 new JSONObject(issue.getJSONArray("form_data").getJSONObject(0).getString("json_string")).toString());
 
         tap(result.getWindow().getDecorView(), R.id.rai_finish_Bt);
-        openMenu(main, "Report an Issue");
+        AppHost.openMenu(main, "Report an Issue");
         // The contact dialog asks again after a finished report, filled with the saved details.
         assertEquals("Ada", ((EditText) dialog().findViewById(R.id.edt_firstName)).getText().toString());
         tap(dialog().getWindow().getDecorView(), R.id.rai_login_submit);

@@ -30,31 +30,31 @@ public class SubmitLocationAndSendChecksTest extends SubmitSteps {
         AppHost.tapText(main, "Small (under 1 ft)");
         AppHost.settle(() -> false, 4000);
         tap(main, R.id.rai_nextBt);
-        assertEquals(main.getString(R.string.not_determin_location), toast());
+        assertEquals(main.getString(R.string.not_determin_location), AppHost.toast());
         AutoCompleteTextView street = main.findViewById(R.id.Street_Edt);
         street.setText("Broadway");
         tap(main, R.id.rai_nextBt);
-        assertEquals("your location is outside limit, please drop a pin by tapping on map or add address manually", toast());
+        assertEquals("your location is outside limit, please drop a pin by tapping on map or add address manually", AppHost.toast());
         street.setText("");
         street.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Please select a location within limits by manually entering an address or by tapping on the map "
-                + "to drop a pin with in boundaries.", toast());
+                + "to drop a pin with in boundaries.", AppHost.toast());
         AppHost.waitForScreen(main, RaiLocation_Fr.class, 1000);
 
         pickAddress(main, "120 Main");
         tap(main, R.id.rai_nextBt);
         type(main, R.id.edt_addNotes, "Retried pothole");
-        online(false);
+        AppHost.online(false);
         tap(main, R.id.rai_submitBt);
-        assertEquals(main.getString(R.string.no_internet), toast());
-        online(true);
-        post("admin/records", "{\"city_id\":\"" + CITY + "\",\"table_name\":\"rai_category\",\"delete_ids\":\"1\"}");
+        assertEquals(main.getString(R.string.no_internet), AppHost.toast());
+        AppHost.online(true);
+        AppHost.post("admin/records", "{\"city_id\":\"" + AppHost.CITY + "\",\"table_name\":\"rai_category\",\"delete_ids\":\"1\"}");
         Dialog failed = submit(main);
         assertEquals("Report Submission Failed", text(failed, R.id.message_body));
-        assertEquals("Unknown issue type", toast());
+        assertEquals("Unknown issue type", AppHost.toast());
 
         JSONObject pothole = seedCity().getJSONObject("tables").getJSONArray("rai_category").getJSONObject(0);
-        post("admin/records", "{\"city_id\":\"" + CITY + "\",\"table_name\":\"rai_category\",\"records\":[" + pothole + "]}");
+        AppHost.post("admin/records", "{\"city_id\":\"" + AppHost.CITY + "\",\"table_name\":\"rai_category\",\"records\":[" + pothole + "]}");
         tap(failed.getWindow().getDecorView(), R.id.rai_new_report);
         AppHost.settle(() -> dialog() != failed, 30000);
         assertEquals("Your report has been submitted.", text(dialog(), R.id.message_body));

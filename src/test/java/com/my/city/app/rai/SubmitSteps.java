@@ -9,13 +9,10 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,7 +28,6 @@ import android.widget.TextView;
 import com.my.city.app.AppHost;
 import com.my.city.app.MainActivity;
 import com.my.city.app.R;
-import com.my.city.app.beans.Menus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,19 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -67,29 +56,18 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SubmitSteps {
 
-    static final String CITY = "1ab2ab1c203e262f0fb7a4abcc41099a";
 
     /** The sample city's report menu set to open the report form itself (its issues list is job 32). */
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer();
-        post("admin/records", "{\"city_id\":\"" + CITY + "\",\"table_name\":\"menu\","
+        AppHost.post("admin/records", "{\"city_id\":\"" + AppHost.CITY + "\",\"table_name\":\"menu\","
                 + "\"records\":[{\"menu_item_id\":\"110\",\"enable_all_issues\":\"no\"}]}");
-    }
-
-    static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("city.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A menu's reports, newest first, as the city's issues list gives them. */
     static JSONArray issues(String menuId) throws Exception {
-        return new JSONObject(post("api/get_rai", "{\"city_id\":\"" + CITY + "\",\"menu_id\":\"" + menuId
+        return new JSONObject(AppHost.post("api/get_rai", "{\"city_id\":\"" + AppHost.CITY + "\",\"menu_id\":\"" + menuId
                 + "\",\"FilterOptions\":\"\"}")).getJSONObject("response_status").getJSONArray("response_data");
     }
 
@@ -101,29 +79,14 @@ public abstract class SubmitSteps {
     static MainActivity open(String menu) {
         MainActivity main = AppHost.launch();
         assertTrue(AppHost.settle(() -> AppHost.findText(main.getWindow().getDecorView(), "News") != null, 60000));
-        openMenu(main, menu);
+        AppHost.openMenu(main, menu);
         return main;
-    }
-
-    static void openMenu(MainActivity main, String menu) {
-        MainActivity.imgViewLeftSlider.performClick();
-        ListView list = main.findViewById(R.id.drawer_list);
-        AppHost.settle(list::isShown, 5000);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Menus && ((Menus) item).getmenu_item_name().equals(menu)) {
-                list.setSelection(i);
-            }
-        }
-        AppHost.settle(() -> false, 300);
-        AppHost.tapText(main, menu);
-        AppHost.settle(() -> false, 1000);
     }
 
     /** What the end of the app's process takes along: Picasso's singleton, set once per process by UILApplication. */
     @After
     public void endProcess() {
-        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+        AppHost.resetPicasso();
     }
 
     static Dialog dialog() {
@@ -138,20 +101,6 @@ public abstract class SubmitSteps {
         ((EditText) d.findViewById(R.id.edt_email)).setText(email);
         d.findViewById(R.id.rai_login_submit).performClick();
         AppHost.settle(() -> false, 500);
-    }
-
-    /** The latest toast, once: a later read sees only newer toasts. */
-    static String toast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return text;
-    }
-
-    /** Switches the device's network off or back on. */
-    static void online(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Fills one person row (offender, victim, witness) of a crime-info screen. */

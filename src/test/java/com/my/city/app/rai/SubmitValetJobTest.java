@@ -26,7 +26,7 @@ public class SubmitValetJobTest extends SubmitSteps {
         assertEquals("Parking Valet Number*", number.getHint().toString());
         assertFalse(main.findViewById(R.id.iv_uploadPic).isShown());
         tap(main, R.id.rai_submitBt);
-        assertEquals("Please enter the valet number.", toast());
+        assertEquals("Please enter the valet number.", AppHost.toast());
         number.setText("4711");
 
         Dialog result = submit(main);

@@ -24,12 +24,12 @@ public class SubmitVehicleChecksTest extends SubmitSteps {
             {"Not selected Color of selected model from selected maker", "Please enter Color of selected model from selected maker"}};
         for (int i = 0; i < 3; i++) {
             tap(main, R.id.rai_nextBt);
-            assertEquals(toasts[i][0], toast());
+            assertEquals(toasts[i][0], AppHost.toast());
             tap(main, fields[i][0]);
             pickFromList("Other");
             tap(main, fields[i][1]);
             tap(main, R.id.rai_nextBt);
-            assertEquals(toasts[i][1], toast());
+            assertEquals(toasts[i][1], AppHost.toast());
             type(main, fields[i][2], "Typed " + i);
         }
         for (int vehicle = 2; vehicle <= 3; vehicle++) {
@@ -42,6 +42,6 @@ public class SubmitVehicleChecksTest extends SubmitSteps {
             pickFromList("Green");
         }
         tap(main, R.id.btn_addMore);
-        assertEquals("You just add 6 vehical detail only", toast());
+        assertEquals("You just add 6 vehical detail only", AppHost.toast());
     }
 }

@@ -38,11 +38,11 @@ public class CallCityTest {
         assertTrue(AppHost.visibleTexts(phones.getWindow().getDecorView()).toString(),
                 AppHost.visibleTexts(phones.getWindow().getDecorView()).containsAll(java.util.List.of(
                         "1 Civic Plaza\nMaple Falls, CO 80302", "City Hall", "555-0100", "Police (non-emergency)", "555-0101", "Public Works")));
-        Shell.tap(phones, "555-0101");
+        AppHost.tapText(phones.getWindow().getDecorView(), "555-0101");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0101", dial.getDataString());
-        Shell.tap(phones, "Close");
+        AppHost.tapText(phones.getWindow().getDecorView(), "Close");
         assertFalse(phones.isShowing());
 
         Shell.touch(main, "City Number");

@@ -41,27 +41,27 @@ public class ContactDetailsTest {
         ((TextView) form.findViewById(R.id.edt_firstName)).setText("Ann");
         ((TextView) form.findViewById(R.id.edt_lastName)).setText("Lee");
         ((TextView) form.findViewById(R.id.edt_email)).setText("ann.lee@example.org");
-        Shell.tap(contact, "Save & Use");
+        AppHost.tapText(contact.getWindow().getDecorView(), "Save & Use");
         assertFalse(contact.isShowing());
-        Shell.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
 
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         Shell.touch(main, "Ann Lee");
         Dialog edit = Shell.dialogShowing("Contact Details");
         View fields = edit.getWindow().getDecorView();
         ((TextView) fields.findViewById(R.id.edt_lastName)).setText(" ");
-        Shell.tap(edit, "Submit");
+        AppHost.tapText(edit.getWindow().getDecorView(), "Submit");
         assertEquals("Please enter last name.", ShadowToast.getTextOfLatestToast());
         ((TextView) fields.findViewById(R.id.edt_lastName)).setText("Walker");
         ((TextView) fields.findViewById(R.id.edt_email)).setText("ann.walker@example");
-        Shell.tap(edit, "Submit");
+        AppHost.tapText(edit.getWindow().getDecorView(), "Submit");
         assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
         ((TextView) fields.findViewById(R.id.edt_email)).setText("ann.walker@example.org");
-        Shell.tap(edit, "Submit");
+        AppHost.tapText(edit.getWindow().getDecorView(), "Submit");
         assertEquals("Please enter correct Phone number.", ShadowToast.getTextOfLatestToast());
         ((TextView) fields.findViewById(R.id.edt_phoneNumber)).setText("(555) 123-4567");
-        Shell.tap(edit, "Submit");
+        AppHost.tapText(edit.getWindow().getDecorView(), "Submit");
         assertFalse(edit.isShowing());
         assertEquals("Ann Walker", MainActivity.userName.getText().toString());
     }

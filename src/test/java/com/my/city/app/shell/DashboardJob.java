@@ -46,7 +46,7 @@ public abstract class DashboardJob {
         Shell.touch(main, "News");
         assertTrue("News section expected, showing " + AppHost.current(main), Shell.inSection(main, "News"));
 
-        Shell.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, dashboard, 20000);
     }
 }

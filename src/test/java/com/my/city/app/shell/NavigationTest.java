@@ -35,43 +35,43 @@ public class NavigationTest {
         MainActivity main = Shell.start();
         Shell.touch(main, "Events");
         assertTrue("Events section expected, showing " + AppHost.current(main), Shell.inSection(main, "Events"));
-        Shell.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
 
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         View screen = main.getWindow().getDecorView();
         assertTrue(AppHost.visibleTexts(screen).toString(), AppHost.visibleTexts(screen).containsAll(
                 java.util.List.of("MY REPORT", "My Reports", "MAIN MENU", "Home", "City Hall")));
         Shell.touch(main, "Places");
         assertTrue("Places section expected, showing " + AppHost.current(main), Shell.inSection(main, "Places"));
         assertFalse(main.getSlidingMenu().isMenuShowing());
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         Shell.touch(main, "Home");
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
         // a favourite Record opens its detail page; Back from a favourite leads to the dashboard
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         Shell.scrollTo(main, R.id.drawer_list, "Public Works");
         Shell.touch(main, "Public Works");
         AppHost.waitForScreen(main, CityHallDetailFragment.class, 20000);
         assertNotNull(AppHost.findText(main.getWindow().getDecorView(), "Streets, water and snow removal"));
-        Shell.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
 
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         // a tap on the dashboard beside the side menu closes it
         long down = SystemClock.uptimeMillis();
         Shell.send(main, down, MotionEvent.ACTION_DOWN, 5, screen.getHeight() / 2f);
         Shell.send(main, down, MotionEvent.ACTION_UP, 5, screen.getHeight() / 2f);
         AppHost.settle(() -> false, 300);
         assertFalse(main.getSlidingMenu().isMenuShowing());
-        Shell.openDrawer(main);
-        Shell.back(main);
+        AppHost.openDrawer(main);
+        AppHost.back(main);
         assertFalse("Back closes the drawer first", main.getSlidingMenu().isMenuShowing());
-        Shell.back(main);
-        Shell.tap(Shell.dialogShowing("Are you sure you want to exit?"), "No");
+        AppHost.back(main);
+        AppHost.tapText(Shell.dialogShowing("Are you sure you want to exit?").getWindow().getDecorView(), "No");
         assertFalse(main.isFinishing());
-        Shell.back(main);
-        Shell.tap(Shell.dialogShowing("Are you sure you want to exit?"), "Yes");
+        AppHost.back(main);
+        AppHost.tapText(Shell.dialogShowing("Are you sure you want to exit?").getWindow().getDecorView(), "Yes");
         assertTrue(main.isFinishing());
     }
 }

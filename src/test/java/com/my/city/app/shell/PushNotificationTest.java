@@ -72,7 +72,7 @@ public class PushNotificationTest {
         MainActivity main = AppHost.follow(MainActivity.class, 10000);
         Dialog alert = Shell.dialogShowing("Street sweeping starts Monday at 7am.");
         assertNotNull(AppHost.findText(alert.getWindow().getDecorView(), "Public Works"));
-        Shell.tap(alert, "Ok");
+        AppHost.tapText(alert.getWindow().getDecorView(), "Ok");
         assertFalse(alert.isShowing());
         AppHost.waitForScreen(main, HomeFragment.class, 60000);
 

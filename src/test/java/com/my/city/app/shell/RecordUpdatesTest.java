@@ -35,7 +35,7 @@ public class RecordUpdatesTest {
         assertTrue(Shell.inSection(main, "Events"));
 
         // the city renames a tile; the user leaves the app and comes back to the open section
-        Shell.post("admin/records", "{\"city_id\":\"1ab2ab1c203e262f0fb7a4abcc41099a\",\"table_name\":\"menu\","
+        AppHost.post("admin/records", "{\"city_id\":\"1ab2ab1c203e262f0fb7a4abcc41099a\",\"table_name\":\"menu\","
                 + "\"records\":[{\"menu_item_id\":\"102\",\"menu_item_name\":\"City News\"}]}");
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -44,7 +44,7 @@ public class RecordUpdatesTest {
         AppHost.settle(() -> false, 3000);
         assertTrue("the section stays open", Shell.inSection(main, "Events"));
 
-        Shell.back(main);
+        AppHost.back(main);
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
         assertTrue("the renamed tile shows", AppHost.settle(
                 () -> AppHost.findText(main.getWindow().getDecorView(), "City News") != null, 20000));

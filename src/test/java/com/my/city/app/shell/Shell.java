@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,17 +11,11 @@ import com.my.city.app.AppHost;
 import com.my.city.app.CategoryViewerFragment;
 import com.my.city.app.HomeFragment;
 import com.my.city.app.MainActivity;
-import com.my.city.app.R;
 import com.my.city.app.common.CommonFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-/** What a user does with fingers, keys and dialogs, and the city staff's changes through the server stand-in. */
+/** What a user does with fingers on the shell's screens, and which dialog shows. */
 final class Shell {
 
     private Shell() {
@@ -72,12 +65,6 @@ final class Shell {
         return main;
     }
 
-    /** Taps the menu button, which opens the side menu. */
-    static void openDrawer(MainActivity main) {
-        main.findViewById(R.id.actionbar_right_slider).performClick();
-        AppHost.settle(() -> main.getSlidingMenu().isMenuShowing(), 5000);
-    }
-
     /** Drags the list up by a third of its height at a time until the text shows. */
     static void scrollTo(MainActivity main, int listId, String text) {
         View list = main.findViewById(listId);
@@ -91,12 +78,6 @@ final class Shell {
         return AppHost.settle(() -> (AppHost.current(main) instanceof CommonFragment
                 || AppHost.current(main) instanceof CategoryViewerFragment)
                 && title.equals(MainActivity.actionbar_tv_title.getText().toString()), 20000);
-    }
-
-    /** Presses the hardware Back key once. */
-    static void back(MainActivity main) {
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppHost.settle(() -> false, 500);
     }
 
     /** The latest shown dialog that shows the text, once there is one. */
@@ -118,31 +99,5 @@ final class Shell {
             }
         }
         return null;
-    }
-
-    /** Taps the text shown in the dialog (the view or its nearest clickable parent). */
-    static void tap(Dialog dialog, String text) {
-        View view = AppHost.findText(dialog.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("'" + text + "' is not clickable");
-        }
-        view.performClick();
-        AppHost.settle(() -> false, 300);
-    }
-
-    /** POSTs JSON to the server stand-in's admin call, as the city's staff would change content. */
-    static void post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("city.server") + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new AssertionError(path + " refused: " + connection.getResponseCode());
-        }
     }
 }

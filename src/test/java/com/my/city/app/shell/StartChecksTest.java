@@ -51,7 +51,7 @@ public class StartChecksTest {
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         AppHost.waitForScreen(main, HomeFragment.class, 60000);
         Dialog prompt = Shell.dialogShowing("Location is not enabled. Do you want to go to the settings menu?");
-        Shell.tap(prompt, "Settings");
+        AppHost.tapText(prompt.getWindow().getDecorView(), "Settings");
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -43,20 +43,20 @@ public class UnionLoginTest {
         // wait until the member list has arrived (the loader closes)
         AppHost.settle(() -> !MainActivity.mDialog.isShowing(), 20000);
 
-        Shell.tap(login, "Login");
+        AppHost.tapText(login.getWindow().getDecorView(), "Login");
         assertEquals("Please enter Member number!", ShadowToast.getTextOfLatestToast());
         for (char c : "1x001".toCharArray()) {
             member.append(String.valueOf(c));
         }
         assertEquals("the phone keyboard field takes digits only", "1001", member.getText().toString());
-        Shell.tap(login, "Login");
+        AppHost.tapText(login.getWindow().getDecorView(), "Login");
         assertEquals("Please enter PIN!", ShadowToast.getTextOfLatestToast());
         pin.setText("1234");
-        Shell.tap(login, "Login");
+        AppHost.tapText(login.getWindow().getDecorView(), "Login");
         assertEquals("Invalid Login", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isShowing());
         pin.setText("4321");
-        Shell.tap(login, "Login");
+        AppHost.tapText(login.getWindow().getDecorView(), "Login");
         assertFalse(login.isShowing());
         assertFalse(main.isFinishing());
     }

@@ -45,7 +45,7 @@ public class UpdatePromptTest {
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(update.isShowing());
-        Shell.tap(update, "Later");
+        AppHost.tapText(update.getWindow().getDecorView(), "Later");
         assertFalse(update.isShowing());
 
         // the user leaves the app and comes back: the version check runs again
@@ -54,7 +54,7 @@ public class UpdatePromptTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         });
         Dialog again = Shell.dialogShowing(TEXT);
-        Shell.tap(again, "Update Now");
+        AppHost.tapText(again.getWindow().getDecorView(), "Update Now");
         assertFalse(again.isShowing());
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -34,7 +34,7 @@ public class WebLinksTest {
     public static void server() throws Exception {
         AppHost.startServer();
         // a side-menu link to a PDF, as the city's content team would add it
-        Shell.post("admin/records", "{\"city_id\":\"1ab2ab1c203e262f0fb7a4abcc41099a\",\"table_name\":\"menu\",\"records\":[{"
+        AppHost.post("admin/records", "{\"city_id\":\"1ab2ab1c203e262f0fb7a4abcc41099a\",\"table_name\":\"menu\",\"records\":[{"
                 + "\"menu_item_id\":\"130\",\"menu_item_name\":\"Budget 2027\",\"menu_item_type\":\"html\","
                 + "\"menu_item_sort_order\":\"2\",\"menu_item_url\":\"" + System.getProperty("city.server") + "pdf/budget-2027.pdf\"}]}");
     }
@@ -52,17 +52,17 @@ public class WebLinksTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:info@maplefalls.example");
         assertEquals("No application available to handle action", ShadowToast.getTextOfLatestToast());
         web.findViewById(R.id.actionbar_left_phone).performClick();
-        Shell.tap(Shell.dialogShowing("Are you sure you want to close this page?"), "Cancel");
+        AppHost.tapText(Shell.dialogShowing("Are you sure you want to close this page?").getWindow().getDecorView(), "Cancel");
         assertFalse(web.isFinishing());
         web.findViewById(R.id.actionbar_left_phone).performClick();
-        Shell.tap(Shell.dialogShowing("Are you sure you want to close this page?"), "Close");
+        AppHost.tapText(Shell.dialogShowing("Are you sure you want to close this page?").getWindow().getDecorView(), "Close");
         assertTrue(web.isFinishing());
         // the menu's cache flag is "yes": the page is kept and shown again on the next visit
         Shell.touch(main, "City Website");
         Fragment_WebView again = AppHost.follow(Fragment_WebView.class, 10000);
         assertSame(page, ((ViewGroup) again.findViewById(R.id.frame_webViewContainer)).getChildAt(0));
 
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         Shell.touch(main, "Budget 2027");
         Fragment_WebView pdfLink = AppHost.follow(Fragment_WebView.class, 10000);
         assertTrue(pdfLink.isFinishing());
@@ -71,7 +71,7 @@ public class WebLinksTest {
         assertTrue("the PDF loads", AppHost.settle(() -> progress.getVisibility() != View.VISIBLE, 20000));
         assertEquals("Budget 2027", ((android.widget.TextView) pdf.findViewById(R.id.actionbar_tv_title)).getText().toString());
 
-        Shell.openDrawer(main);
+        AppHost.openDrawer(main);
         Shell.scrollTo(main, R.id.drawer_list, "Pay a Bill");
         Shell.touch(main, "Pay a Bill");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -858,7 +858,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				} else {
 					query_some = String.format(
 							DBParser.getBusiness_Local_Filtered
-									+ ", business_name COLLATE NOCASE", matchingString,
+									+ ", business_name * 1", matchingString,
 							"YES");
 				}
 			} else {
@@ -874,7 +874,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Filtered
-							+ ", business_name COLLATE NOCASE", searchString,
+							+ ", business_name * 1", searchString,
 							categories.getCategory_id());
 				}
 			}
@@ -893,7 +893,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Local
-							+ ", business_name COLLATE NOCASE", "YES");
+							+ ", business_name * 1", "YES");
 				}
 			} else {
 				if ((!sortFlag)
@@ -908,7 +908,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Some
-							+ ", business_name COLLATE NOCASE",
+							+ ", business_name * 1",
 							categories.getCategory_id());
 				}
 			}
