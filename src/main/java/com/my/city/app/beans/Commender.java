@@ -3,42 +3,5 @@ package com.my.city.app.beans;
 /**
  * The person commending an officer, kept in AppPreference while the report is filled in.
  */
-public class Commender {
-
-	private String email;
-	private String fname;
-	private String lname;
-	private String phone;
-
-	public String getEmail() {
-		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email == null ? "" : email;
-	}
-
-	public String getFname() {
-		return fname;
-	}
-
-	public void setFname(String fname) {
-		this.fname = fname == null ? "" : fname;
-	}
-
-	public String getLname() {
-		return lname;
-	}
-
-	public void setLname(String lname) {
-		this.lname = lname == null ? "" : lname;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone == null ? "" : phone;
-	}
+public class Commender extends Person {
 }
