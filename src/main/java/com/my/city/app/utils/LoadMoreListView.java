@@ -46,6 +46,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private boolean isLoadingMore = false;
 	private int scrollState = SCROLL_STATE_IDLE;
 	private float downY = -1;
+	private boolean headerShown = false;
 	private int threshold;
 
 	public LoadMoreListView(Context context) {
@@ -161,6 +162,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			if (downY >= 0 && refreshState != REFRESHING) {
 				int pulled = (int) ((event.getY() - downY) / 2);
 				if (pulled > 0) {
+					headerShown = true;
 					setHeaderHeight(pulled);
 					refreshState = pulled >= threshold ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
 					headerText.setText(refreshState == RELEASE_TO_REFRESH ? "Release to refresh" : "Pull to refresh");
@@ -181,6 +183,15 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 				resetHeader();
 			}
 			downY = -1;
+			if (headerShown) {
+				// the list gets a cancel, so letting go of a pull clicks no row
+				headerShown = false;
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				boolean handled = super.onTouchEvent(cancel);
+				cancel.recycle();
+				return handled;
+			}
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -3,11 +3,14 @@ package com.my.city.app.rai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.my.city.app.AppHost;
 import com.my.city.app.MainActivity;
 import com.my.city.app.R;
+import com.my.city.app.RAI.RaiListingDetail;
+import com.my.city.app.common.CommonFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +50,7 @@ public class ListingPagingTest {
         AppHost.settle(() -> false, 500);
         ListingSteps.drag(list, 10, list.getHeight() * 0.8f);
         assertTrue(AppHost.settle(() -> "IN PROGRESS".equals(status(list, "Commend an Officer")), 10000));
+        assertTrue("the pull opened " + AppHost.current(main), AppHost.current(main) instanceof CommonFragment);
 
         // Offline, a pull keeps the list and says so.
         AppHost.online(false);
@@ -65,6 +69,13 @@ public class ListingPagingTest {
         } finally {
             AppHost.post("admin/records", "application/json", String.format(menu, "REPORTISSUE"));
         }
+
+        // Back on the list, a plain tap on a row still opens its issue.
+        ListingSteps.drag(list, 10, list.getHeight() * 0.8f);
+        assertTrue(AppHost.settle(() -> ListingJobTest.titles(list).size() == 50, 10000));
+        View row = list.getChildAt(1);
+        AppHost.touch(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        AppHost.waitForScreen(main, RaiListingDetail.class, 10000);
     }
 
     /** The status the row of the given issue shows. */
