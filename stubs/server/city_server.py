@@ -374,11 +374,13 @@ class Store:
                                 "latitude": lat, "longitude": lng})
         return out[:limit]
 
-    def locate(self, city, location, address):
-        parts = [to_float(p) for p in (location or "").split(",")]
-        if len(parts) == 2 and None not in parts and parts != [0.0, 0.0]:
-            return parts[0], parts[1]
-        hits = self.suggest(city, (address or "").split(",")[0], 1)
+    def locate(self, city, location, address, point=()):
+        for given in ((location or "").split(","), point):
+            parts = [to_float(p) for p in given]
+            if len(parts) == 2 and None not in parts and parts != [0.0, 0.0]:
+                return parts[0], parts[1]
+        street = (address or "").split(",")[0].strip()
+        hits = self.suggest(city, street, 1) if street else []
         return (hits[0]["latitude"], hits[0]["longitude"]) if hits else (0.0, 0.0)
 
     def street_near(self, city, lat, lng, east_west):
@@ -428,8 +430,8 @@ class Store:
     def issue(self, rep, base):
         city, d, cat = self.cities[rep["city"]], rep["details"], self.report_category(rep)
         label, colour = self.statuses[rep["status"]]
-        lat, lng = self.locate(city, d.get("location", ""), d.get("address", ""))
-        addr = [p.strip() for p in str(d.get("address", "")).split(",")]
+        lat, lng = self.locate(city, d.get("location", ""), d.get("address", ""), (d.get("RAI_LAT"), d.get("RAI_LONG")))
+        addr = str(d.get("address", "")).rsplit(", ", 1)
         car = (d.get("car_info") or [{}])[0]
         insp, pole = d.get("inspection_info") or {}, d.get("light_pole_info") or {}
 
@@ -442,7 +444,7 @@ class Store:
                "issue_status_colorcode": rgb_text(colour), "issue_submitted_date": rep["submitted"],
                "issue_lastupdated_date": rep["updated"], "issue_latitude": lat, "issue_longitude": lng,
                "issue_address": d.get("address", ""), "light_pole_number": pole.get("pole_number", ""),
-               "cross_street": addr[1] if len(addr) > 1 else "", "plate": car.get("plate_number", ""),
+               "cross_street": addr[1].strip() if len(addr) > 1 else "", "plate": car.get("plate_number", ""),
                "make": car.get("make", ""), "model": car.get("model", ""), "color": car.get("color", ""),
                "permit_type": insp.get("permitType", ""), "permit_no": insp.get("permitno", ""),
                "inspection_code": insp.get("inspectionCode", ""), "inspection_time": insp.get("TimeString", ""),

@@ -314,6 +314,27 @@ public final class AppHost {
         }
     }
 
+    /** The colour the view with the given id draws at its middle, on the shown list row that shows the text, or 0. */
+    public static int rowColour(ListView list, String text, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(id) != null && findText(row, text) != null) {
+                return centreColour(row.findViewById(id));
+            }
+        }
+        return 0;
+    }
+
+    /** The colour the view draws at its middle, or 0 before it is laid out. */
+    public static int centreColour(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return 0;
+        }
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     /** The texts a user sees on the screen, top to bottom. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

@@ -587,6 +587,7 @@ public class Functions {
 		menu.setmenu_item_type(Trim(menuType));
 		menu.setmenu_item_subtype(Trim(subtype));
 		menu.setmenu_item_icon(Trim(icon));
+		menu.setSidemenu_icon(Trim(icon));
 		menu.setMenu_HeaderName(headerName);
 		menu.setMenu_item_displayOnMenu("yes");
 		menu.setMenu_item_displayOnDashboard("no");

@@ -54,6 +54,9 @@ public class FavouriteBusinessJobTest {
         AppHost.tapText(main, "Home");
         AppHost.waitForScreen(main, HomeFragment.class, 20000);
         openDrawer(main, "Pine Street Pizza");
+        // Its entry shows the business's own thumbnail, an orange picture on the stand-in.
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+        assertTrue(AppHost.settle(() -> AppHost.rowColour(drawer, "Pine Street Pizza", R.id.flag) == 0xffff8a65, 10000));
         AppHost.tapText(main, "Pine Street Pizza");
         AppHost.waitForScreen(main, BusinessDetailFragment.class, 30000);
         View screen = main.getWindow().getDecorView();

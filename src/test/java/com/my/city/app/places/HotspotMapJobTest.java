@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -66,10 +69,13 @@ public class HotspotMapJobTest {
         assertEquals(-105.2705, centre.longitude, 0.0003);
         List<String> titles = new ArrayList<>();
         Marker clockTower = null;
+        Marker depot = null;
         for (Marker marker : markers) {
             titles.add(marker.getTitle());
             if ("Clock Tower".equals(marker.getTitle())) {
                 clockTower = marker;
+            } else if ("Historic Depot".equals(marker.getTitle())) {
+                depot = marker;
             }
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("Clock Tower", "Historic Depot", "Riverside Park")));
@@ -77,6 +83,12 @@ public class HotspotMapJobTest {
         assertEquals(40.0154, clockTower.getPosition().latitude, 0.0006);
         assertEquals(-105.2706, clockTower.getPosition().longitude, 0.0006);
 
+        // Close in on the depot: its info window opens with the first of its two photos.
+        CameraPosition whole = map.getCameraPosition();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(depot.getPosition(), 20));
+        assertTrue(AppHost.settle(() -> map.infoWindow() != null
+                && AppHost.centreColour(map.infoWindow().findViewById(R.id.iv_hotspot)) == 0xff8d6e63, 10000));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(whole));
         Screen.tapMap(mapView, clockTower.getPosition());
         HotSpotDetailFr detail = AppHost.waitForScreen(main, HotSpotDetailFr.class, 10000);
         assertTrue(AppHost.visibleTexts(detail.getView()).toString(), AppHost.findText(detail.getView(), "Clock Tower") != null);
@@ -91,6 +103,8 @@ public class HotspotMapJobTest {
         AppHost.pressBack(main);
         PlaceHotSpotFragment again = AppHost.waitForScreen(main, PlaceHotSpotFragment.class, 10000);
         again.getView().findViewById(R.id.iv_ListView).performClick();
+        ListView list = AppHost.find(again.getView(), ListView.class, true);
+        assertTrue(AppHost.settle(() -> AppHost.rowColour(list, "Historic Depot", R.id.category_imgicon) == 0xff8d6e63, 10000));
         AppHost.tapText(again.getView(), "Riverside Park");
         detail = AppHost.waitForScreen(main, HotSpotDetailFr.class, 10000);
         assertTrue(AppHost.findText(detail.getView(), "Riverside Park") != null);

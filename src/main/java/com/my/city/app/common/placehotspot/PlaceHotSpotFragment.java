@@ -313,7 +313,7 @@ public class PlaceHotSpotFragment extends Fragment {
 			}
 			holder.imageView.setVisibility(View.VISIBLE);
 
-			imageLoader.displayImage(getItem(position).getImage(),
+			imageLoader.displayImage(getItem(position).getImage().split(",")[0],
 					holder.imageView, options, new ImageLoadingListener() {
 
 						@Override

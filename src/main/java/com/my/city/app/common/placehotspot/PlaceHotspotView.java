@@ -736,7 +736,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 				String title = "";
 				String description = "";
 				if (hotspot != null) {
-					url = hotspot.getImage();
+					url = hotspot.getImage().split(",")[0];
 					title = hotspot.getTitle();
 					description = hotspot.getDescription();
 				}
