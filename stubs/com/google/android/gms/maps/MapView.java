@@ -47,6 +47,21 @@ public class MapView extends FrameLayout {
         checkLoaded();
     }
 
+    public void onPause() {
+        resumed = false;
+    }
+
+    /** Ends the map's life: callbacks still waiting for onCreate are dropped and getMap gives null. */
+    public void onDestroy() {
+        created = resumed = false;
+        waiting.clear();
+    }
+
+    /** The stand-in keeps no tiles; it lets go of the view's drawing cache. */
+    public void onLowMemory() {
+        destroyDrawingCache();
+    }
+
     /** The map once onCreate has run, else null. */
     public GoogleMap getMap() {
         return created ? map : null;

@@ -54,6 +54,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 	
 	 List<Business> businesses=new ArrayList<Business>();
 	 int currID=0;
+	 int routeRequest=0;
 	 ImageView iv_Next, iv_Prev;
 	 
 	  	
@@ -134,6 +135,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 	  @Override
 	public void onResume() {
 		 super.onResume();
+		 mMapView.onResume();
 		 // Retries a direction view whose user location fell back to the (0,0) placeholder, so the
 		 // route is redrawn once a fix may exist.
 		 if(googleMap!=null && businesses != null && businesses.size()>0 && classLocation!=null && classLocation.latitude==0){
@@ -141,6 +143,24 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
          }
 	 }
 	    	
+	    
+	  @Override
+	public void onPause() {
+		 mMapView.onPause();
+		 super.onPause();
+	 }
+
+	  @Override
+	public void onDestroyView() {
+		 mMapView.onDestroy();
+		 super.onDestroyView();
+	 }
+
+	  @Override
+	public void onLowMemory() {
+		 super.onLowMemory();
+		 mMapView.onLowMemory();
+	 }
 	    
 	    private void initComponent(){
 	    	iv_Next = (ImageView) v.findViewById(R.id.busi_map_next);
@@ -179,6 +199,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 	    private void setData(){
 	    		
 	    	googleMap.clear();
+	    	routeRequest++;
 	    	
 	    	MainActivity.actionbar_tv_title.setText(businesses.get(currID).getBusiness_name().toString());
 	    	
@@ -246,7 +267,9 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 					
 					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					builder.include(marker.getPosition());
-					builder.include(cmarker.getPosition());
+					if (!((classLocation.latitude==0) && (classLocation.longitude==0))) {
+						builder.include(cmarker.getPosition());
+					}
 											
 					 // The explicit 200x200 size with 50 px padding lets the bounds update work
 					 // before the map view has been laid out.
@@ -263,6 +286,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 					 String url = Functions.getDirectionsUrl(currentLocation, classLocation);				
 					
 					
+					final int request = routeRequest;
 					Functions functions = new Functions();
 					// DownloadTask is an inner class, so it needs an enclosing Functions instance.
 					// Its JSON result goes straight to ParserTask.
@@ -270,6 +294,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
+							if (request != routeRequest) return;
 							// Parse the downloaded route and draw it
 							ParserTask parserTask = new ParserTask();
 							parserTask.execute(result);
@@ -277,7 +302,9 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 					};
 					
 					// Start downloading json data from Google Directions API
-					downloadTask.execute(url);
+					if (!((classLocation.latitude==0) && (classLocation.longitude==0))) {
+						downloadTask.execute(url);
+					}
 								
 					
 	    		}
@@ -341,6 +368,8 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 	/** Parses the Google Directions response and draws the route on the map */
 	private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String,String>>> > {
 
+		private final int request = routeRequest;
+
 		// Parsing the data in non-ui thread	
 		@Override
 		protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {		
@@ -369,6 +398,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 			
 			PolylineOptions lineOptions = null;		    
 			MarkerOptions markerOptions = new MarkerOptions();
+			if (request != routeRequest) return;
 		    
 			// Each route is framed by the business position at the start and the user position at
 			// the end. lineOptions is replaced on every pass, so only the last route is drawn.
