@@ -104,13 +104,13 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
 		}
 		
 	 	/**
-	 	 * Lenient parsing with "hh:mm" accepts hours 13–23, so "19:00" becomes "07:00PM". Any
+	 	 * Parsing with "HH:mm" reads 24-hour times, so "19:00" becomes "07:00PM". Any
 	 	 * parse error gives an empty string. The AM/PM text follows the default locale.
 	 	 */
 	 	private String getTimeIn12Hours(String time) {
 			String string = "";
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 				Date dateObj = sdf.parse(time);
 				SimpleDateFormat df = new SimpleDateFormat("hh:mma");
 				string = df.format(dateObj);
@@ -335,7 +335,11 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
 		
 		@Override
 	public void onDestroyView() {
-			
+			if (calDetail_webView != null) {
+				llContainer.removeView(calDetail_webView);
+				calDetail_webView.destroy();
+				calDetail_webView = null;
+			}
 			super.onDestroyView();
 		}
 		
