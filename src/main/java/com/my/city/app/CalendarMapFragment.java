@@ -55,4 +55,29 @@ public class CalendarMapFragment extends Fragment {
 			mMapView.onResume();
 		}
 	}
+
+	@Override
+	public void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if (mMapView != null) {
+			mMapView.onLowMemory();
+		}
+	}
 }
