@@ -72,6 +72,7 @@ public class CategoryViewerFragment extends Fragment
 	private PeopleObjAdapter peopleObjAdapter;
 	private GridView gridView;
 	private int rowIndex = 0;
+	private boolean isLoading = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
@@ -262,8 +263,9 @@ public class CategoryViewerFragment extends Fragment
 				    	// at the end of the grid. Each load asks for the 50 rows after rowIndex,
 				    	// so once the data runs out the query returns nothing and the adapter is
 				    	// left alone.
-				    	if (((currentVisibleItemCount > 0) && (currentScrollState == SCROLL_STATE_IDLE)))
+				    	if (((currentVisibleItemCount > 0) && (currentScrollState == SCROLL_STATE_IDLE)) && !isLoading)
 				    	{ 
+				    		isLoading = true;
 				    		new LoadPeopleData().execute();
 					    }
 				    }
@@ -510,6 +512,7 @@ public class CategoryViewerFragment extends Fragment
 				// retries the same offset.
 				rowIndex = peopleObjects.size();
 			}
+			isLoading = false;
 			super.onPostExecute(result);
 		}
 	}
