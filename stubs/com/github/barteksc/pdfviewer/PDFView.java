@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,7 @@ public class PDFView extends View {
         private final InputStream stream;
         private final File file;
         private OnLoadCompleteListener onLoadCompleteListener;
+        private OnErrorListener onErrorListener;
 
         Configurator(InputStream stream, File file) {
             this.stream = stream;
@@ -75,14 +77,21 @@ public class PDFView extends View {
             return this;
         }
 
-        /** Reads the whole document on the calling thread, then reports the page count to the listener. */
+        public Configurator onError(OnErrorListener listener) {
+            onErrorListener = listener;
+            return this;
+        }
+
+        /** Reads the whole document on the calling thread, then reports the page count, or a read error, to the listeners. */
         public void load() {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = stream != null ? stream : new FileInputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
             } catch (IOException e) {
-                throw new IllegalStateException("cannot read the PDF", e);
+                if (onErrorListener == null) throw new IllegalStateException("cannot read the PDF", e);
+                onErrorListener.onError(e);
+                return;
             }
             pageCount = countPages(bytes.toByteArray());
             postInvalidate();

@@ -1,5 +1,6 @@
 package com.my.city.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.my.city.app.beans.CityHall;
 import com.my.city.app.circularlist.Global;
@@ -41,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -120,7 +123,9 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 		// initToolBar calls canGoBack and canGoForward on city_hall_web, which setData creates;
 		// runOnUiThread runs its Runnable at once when already on the UI thread, so setData has
 		// normally run by now.
-		initToolBar();
+		if (city_hall_web != null) {
+			initToolBar();
+		}
 	}
 
 	private void initCompnent() {
@@ -350,6 +355,9 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 			}
 		});
 
+		webToolbar.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
+		pdfLayout.setVisibility(View.GONE);
 		// Display type "6" hides the header block and shows only web content, chosen by
 		// getWeb_view_type: "url", "html" or anything else.
 		if (cityHall.getCityhall_category_display_type().equalsIgnoreCase("6")) {
@@ -488,30 +496,67 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 	}
 
 	/**
-	 * Runs on the PDFDownloadTask background thread. The connection is closed only after the PDF
-	 * has loaded, on the UI thread, and only while the fragment is still attached.
+	 * Runs on the PDFDownloadTask background thread. The connection and stream are closed once the
+	 * PDF has loaded or has failed to load.
 	 */
 	private void downloadPDF(String downloadUrl) {
+		HttpURLConnection openConnection = null;
+		InputStream openStream = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			openConnection = urlConnection;
+			final InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			openStream = in;
 
 			pdfView.fromStream(in).onLoad(new OnLoadCompleteListener() {
 				@Override
 				public void loadComplete(int nbPages) {
+					closePDFConnection(urlConnection, in);
 					if (getActivity() != null) {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								urlConnection.disconnect();
 								progressBar.setVisibility(View.INVISIBLE);
 							}
 						});
 					}
 				}
+			}).onError(new OnErrorListener() {
+				@Override
+				public void onError(Throwable t) {
+					showPDFError(urlConnection, in);
+				}
 			}).load();
 		} catch (Exception e) {
+			showPDFError(openConnection, openStream);
+		}
+	}
+
+	private void showPDFError(HttpURLConnection connection, InputStream in) {
+		closePDFConnection(connection, in);
+		final Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+					pdfLayout.setVisibility(View.GONE);
+					Toast.makeText(activity, "Unable to load the document", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
+	}
+
+	private static void closePDFConnection(HttpURLConnection connection, InputStream in) {
+		if (connection != null) {
+			connection.disconnect();
+		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
