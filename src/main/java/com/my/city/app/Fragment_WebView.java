@@ -181,6 +181,7 @@ public class Fragment_WebView extends Activity implements OnClickListener, Alert
 				webViewContainer.removeAllViewsInLayout();
 				myWebView = null;
 				myWebView = webViewMap.get(url);
+				myWebView.setWebViewClient(myCustomWebViewClient);
 				((FrameLayout) myWebView.getParent()).removeViewAt(0);
 				// A View can have only one parent, and addView throws if the cached WebView is
 				// still attached to the container from an earlier screen, so it is detached from
@@ -441,8 +442,8 @@ public class Fragment_WebView extends Activity implements OnClickListener, Alert
 			if (Constants.navigationType != NavigationType.REFRESH.ordinal()) {
 				setBackward();
 				setForward();
+				setStop(true);
 			}
-			setStop(true);
 
 		}
 
