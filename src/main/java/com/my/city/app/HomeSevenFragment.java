@@ -3,6 +3,7 @@ package com.my.city.app;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -339,6 +340,7 @@ public class HomeSevenFragment extends Fragment {
                                 }
                             }
                     }catch (Exception e){
+                        Log.e(TAG, "Menu tap could not be handled", e);
                     }
                 }
             });
