@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -340,6 +341,7 @@ public class HomeSixFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
+                        Log.e(TAG, "Menu tap handling failed", e);
                     }
                 }
             });
@@ -375,13 +377,14 @@ public class HomeSixFragment extends Fragment {
                     Picasso.with(MainActivity.instance)
                             .load(weatherInfo.get(0).getTemp_icon())
                             .into(weatherIcon_Target);
-                } else {
+                } else if (Tools.isNetworkConnectionAvailable(MainActivity.instance) || weatherFile.equalsIgnoreCase("")) {
                     imageLoader.displayImage(weatherInfo.get(0).getTemp_icon(), iv_cityTempIcon);
                 }
             } else {
                 ll_cityDetail.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
+            Log.e(TAG, "Home screen setup failed", ex);
         }
     }
 
