@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class HomeVerticalFragment extends Fragment {
                     int pagerH = (int)(((RelativeLayout)mPager.getParent()).getMeasuredHeight() - getActivity().getResources().getDimension(R.dimen.rating_bar));
 
                     // number of item rows that fit into the pager
-                    row = (int)Math.floor(pagerH/view.getMeasuredHeight());
+                    row = Math.max(1, (int)Math.floor(pagerH/view.getMeasuredHeight()));
 
                     mPager.setAdapter(new VerticalDashboardAdapter(HomeVerticalFragment.this, dashboardMenus, row));
 
@@ -174,7 +175,8 @@ public class HomeVerticalFragment extends Fragment {
                     mPager.getLayoutParams().height = (view.getMeasuredHeight()*row) + (int)getActivity().getResources().getDimension(R.dimen.rating_bar);
                     mPager.requestLayout();
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("HomeVerticalFragment", "Dashboard layout failed", e);
                 }
             }
 
