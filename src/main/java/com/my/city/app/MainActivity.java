@@ -151,7 +151,10 @@ public class MainActivity extends SlidingFragmentActivity {
     public static Runnable hideDialog = new Runnable() {
         @Override
         public void run() {
-            instance.runOnUiThread(new Runnable() {
+            final MainActivity activity = instance;
+            if (activity == null)
+                return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
@@ -1304,7 +1307,8 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
     public synchronized boolean onKeyDown(int keyCode, KeyEvent event) {
         if (Constants.isOnlySingleRAIMenu) {
-            backConfirmation(keyCode);
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                backConfirmation(keyCode);
         } else {
             onBackClick(keyCode);
         }
@@ -1481,7 +1485,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         || !Constants.isLocation_required) {
                     if (!Constants.CATEGORY_TYPE.toLowerCase().equalsIgnoreCase(
                             Constants.RAI_TYPE[2])
-                            || !Constants.CATEGORY_TYPE.toLowerCase()
+                            && !Constants.CATEGORY_TYPE.toLowerCase()
                             .equalsIgnoreCase(Constants.RAI_TYPE[4])) {
                         Constants.selSubcategory_id = "";
                     }
@@ -1728,7 +1732,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         AppPreference.getInstance(this).removeLocationForm();
 
                         AppPreference.getInstance(this).removeInspectionForm();
-                        for (int i = 0; i < Constants.vehicalIndex; i++) {
+                        for (int i = 0; i <= Constants.vehicalTotal; i++) {
                             AppPreference.getInstance(this).removeVehicleForm(i);
                         }
 
@@ -2517,7 +2521,8 @@ public class MainActivity extends SlidingFragmentActivity {
                     act_initializer(false);
                 } catch (Exception e) {
                     dismissProgressDialog();
-
+                    Log.e("MainActivity", "Initialization failed", e);
+                    Functions.showToast(this, "please try again!");
                 }
             }
         }
