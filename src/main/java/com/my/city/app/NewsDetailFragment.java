@@ -165,4 +165,14 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 		}
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (newsWeb != null) {
+			llWeb.removeView(newsWeb);
+			newsWeb.destroy();
+			newsWeb = null;
+		}
+		super.onDestroyView();
+	}
 }
