@@ -192,6 +192,12 @@ public class OnpAddNotes_Fr extends Fragment implements View.OnClickListener
 			@Override
 			protected void onPostExecute(String result)
 			{
+				if (OnpAddNotes_Fr.this.getActivity() == null)
+				{
+					super.onPostExecute(result);
+					MainActivity.dismissProgressDialog();
+					return;
+				}
 				try
 				{
 					// A missing or unparsable "response_status" takes the catch path and shows the
