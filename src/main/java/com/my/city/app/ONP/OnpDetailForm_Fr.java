@@ -540,6 +540,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     if (carMakerSpinner_getSelectedItemPosition > -1) {
+                        vehicleMakePos = carMakerSpinner_getSelectedItemPosition;
                         vehicleMakeValue = makingList[vehicleMakePos];
                     } else {
                         Functions.showToast(getActivity(), "Not selected car Making company");
@@ -558,6 +559,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     if (carModelSpinner_getSelectedItemPosition > -1) {
+                        vehicleModelPos = carModelSpinner_getSelectedItemPosition;
                         vehicleModelValue = modelList[vehicleModelPos];
                     } else {
                         Functions.showToast(getActivity(), "Not selected car Model for selected model");
@@ -577,6 +579,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     if (carColorSpinner_getSelectedItemPosition > -1) {
+                        vehicleColorPos = carColorSpinner_getSelectedItemPosition;
                         vehicleColorValue = colorList[vehicleColorPos];
                     } else {
                         Functions.showToast(getActivity(), "Not selected Color of selected model from selected maker");
