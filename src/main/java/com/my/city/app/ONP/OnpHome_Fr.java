@@ -205,7 +205,9 @@ public class OnpHome_Fr extends Fragment implements View.OnClickListener {
                 performMyReportClick();
 
             } else if (v.getId() == R.id.rai_login_cancel) {
-                // The cancel button takes no action here
+                // The cancel button closes the dialog and marks the user anonymous
+                logInDialog.dismiss();
+                Constants.isReportIssueAnonymously = true;
             } else if (v.getId() == R.id.tvCross) {
 
                 // Closing with the cross marks the user anonymous. When user info is required, a
