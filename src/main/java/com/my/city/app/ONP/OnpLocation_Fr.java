@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -103,6 +104,9 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (isFromPause) {
             isFromPause = false;
+            if (mMapView != null) {
+                mMapView.onResume();
+            }
             backFromSetting();
         }
 
@@ -270,9 +274,16 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 LatLng currentlocation = cameraPosition.target;
                                 userLocationLat = currentlocation.latitude;
                                 userLocationLong = currentlocation.longitude;
@@ -362,7 +373,19 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
     @Override
     public void onPause() {
         isFromPause = true;
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
     }
 
     private void backFromSetting() {
@@ -418,6 +441,8 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
             GetCoOrdinateTask getCoOrdinateTask = new GetCoOrdinateTask(getActivity(), false) {
                 @Override
                 protected void onPostExecute(String result) {
+                    MainActivity.dismissProgressDialog();
+                    nextBT.setEnabled(true);
                     try {
                         JSONObject location = Functions.parseStreetLocation(result, getActivity());
                         if (location != null) {
@@ -462,9 +487,9 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
             }
             Functions.showToast(getActivity(), "Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
             MapZoomToCenter();
+            MainActivity.dismissProgressDialog();
+            nextBT.setEnabled(true);
         }
-        MainActivity.dismissProgressDialog();
-        nextBT.setEnabled(true);
     }
 
     public void getAddressLines(Double latitude, Double longitude) {
@@ -519,7 +544,7 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
         // Tries the map's my-location dot first, then the GPS tracker. A 0/0 fix counts as no fix.
         // On failure it returns false and leaves the city centre from cityInfo in the coordinates.
         boolean isLatLongaAvilable = true;
-        if (googleMap.getMyLocation() != null) {
+        if (googleMap != null && googleMap.getMyLocation() != null) {
             userLocationLat = googleMap.getMyLocation().getLatitude();
             userLocationLong = googleMap.getMyLocation().getLongitude();
             if (userLocationLat == 0 && userLocationLong == 0) {
@@ -586,6 +611,9 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
 
     /* Move camera to the user location */
     private void setMarkerForZoom() {
+        if (googleMap == null) {
+            return;
+        }
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(userLocationLat, userLocationLong))
                 .zoom(16.0f).build();
@@ -594,6 +622,9 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
 
     /* Move to default location */
     private void MapZoomToCenter() {
+        if (googleMap == null) {
+            return;
+        }
         if (isKMLAvail) {
             // Requires bounds to be set whenever isKMLAvail is true. 50 is the padding in pixels
             // around the bounds.
@@ -669,7 +700,18 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    call_getSuggestionAddress(editable.toString());
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                call_getSuggestionAddress(editable.toString());
+                            }
+                        }
+                    });
                 }
             }, DELAY);
         }
