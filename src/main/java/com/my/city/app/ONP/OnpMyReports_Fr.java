@@ -131,6 +131,7 @@ public class OnpMyReports_Fr extends Fragment{
                 // The list is cleared before index is reset so the appended first page does not
                 // follow stale rows.
                 arrONPReport.clear();
+                adapter.notifyDataSetChanged();
                 index = 0;
                 getReports(index);
             }
@@ -212,6 +213,9 @@ public class OnpMyReports_Fr extends Fragment{
                 } catch (JSONException localJSONException) {
 
                     System.out.println(localJSONException.getMessage());
+                    listView.onRefreshComplete();
+                    listView.onLoadMoreComplete();
+                    Functions.showToast(getActivity(), "Unable to load reports.");
 
                 }
 
