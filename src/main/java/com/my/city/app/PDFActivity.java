@@ -76,14 +76,20 @@ public class PDFActivity extends Activity {
 			HttpURLConnection urlConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 			try {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 			} finally {
 				urlConnection.disconnect();
 			}
