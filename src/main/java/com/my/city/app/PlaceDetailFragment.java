@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -191,7 +192,8 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Must run after setData has created place_web; see onCreateView.
-		initToolBar();
+		if (place_web != null)
+			initToolBar();
 	}
 	
 	@Override
@@ -918,6 +920,16 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 			})
 	        .load();
 		} catch (Exception e) {
+			e.printStackTrace();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+					pdfLayout.setVisibility(View.GONE);
+					scrollView.setVisibility(View.VISIBLE);
+					ll_noResult.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 	}
 	/**
