@@ -134,9 +134,20 @@ public class PlaceMapFragment extends Fragment {
 	}
 
 	@Override
+	public void onPause() {
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroyView() {
 		if (getKml != null) {
 			getKml.cancel(true);
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
 		}
 		super.onDestroyView();
 	}
@@ -166,16 +177,24 @@ public class PlaceMapFragment extends Fragment {
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] data = new byte[16384];
 				int nRead;
-				while ((nRead = stream.read(data, 0, data.length)) != -1) {
-					buffer.write(data, 0, nRead);
+				try {
+					while ((nRead = stream.read(data, 0, data.length)) != -1) {
+						buffer.write(data, 0, nRead);
+					}
+				} finally {
+					stream.close();
 				}
-				stream.close();
 				Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
 				return new ByteArrayInputStream(buffer.toByteArray());
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 			}
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			MainActivity.dismissProgressDialog();
 		}
 
 		@Override
