@@ -147,8 +147,8 @@ public class LogIntoIssue extends Fragment implements OnClickListener, OnItemCli
         // a new report starts empty.
         if(Constants.selCategory>-1&& Constants.selCategory_id.equalsIgnoreCase("") == false){
             performing  = true;
-            // mRaiCategories is still null on a fresh view, so showNextSubCategory indexes the
-            // full category list, not the menu-filtered one.
+            // mRaiCategories is still null on a fresh view, so showNextSubCategory loads the
+            // menu-filtered list that the stored position indexes.
             showNextSubCategory(Constants.selCategory);
         }
         else {
@@ -592,11 +592,11 @@ public class LogIntoIssue extends Fragment implements OnClickListener, OnItemCli
             ((MainActivity) getActivity()).getSlidingMenu().setSlidingEnabled(false);
             MainActivity.imgViewLeftSlider.setVisibility(View.INVISIBLE);
         }
-        // When no list is loaded yet, the full category list is used, so position must be an index
-        // into that list.
+        // When no list is loaded yet, the menu-filtered category list is loaded, so position must
+        // be an index into that list.
         if(mRaiCategories==null||mRaiCategories.size()<=0) {
             DBParser parser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
-            mRaiCategories = parser.getRaiCategories(DBParser.getRaiCategory_All);
+            mRaiCategories = parser.getRaiCategories(String.format(DBParser.getRaiCategory_Menu, Constants.parent_id));
         }
 
         Constants.selRaiCategory = mRaiCategories.get(position);
