@@ -334,14 +334,18 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 	public String getRealPathFromURI(Uri contentUri) {
 
 		String res = "";
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
+			cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			res= cursor.getString(column_index);
 		}catch (Exception e){
 			res = contentUri.getPath();
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 		return res;
 	}
@@ -368,6 +372,9 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 			cursor.close();
 		}catch (Exception e){
 
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 		return selectedImagePath;
 	}
@@ -755,9 +762,10 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 		CustomTextView nagativeButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_cancel_Bt);
 		CustomTextView positiveButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_new_report);
 		CustomTextView finishButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_finish_Bt);
-		// Reads element 0 before the null and size check further down. The header keeps its layout
-		// text when the name is empty or the literal "null".
-		String dialogTitle = raiCategories.get(0).getRai_cat_name().toString();
+		// Reads element 0 only when the list has entries. The header keeps its layout
+		// text when the list is empty or the name is empty or the literal "null".
+		String dialogTitle = raiCategories != null && raiCategories.size() > 0
+				? raiCategories.get(0).getRai_cat_name().toString() : "";
 		if (!dialogTitle.equalsIgnoreCase("")
 				&& !dialogTitle.equalsIgnoreCase("null")) {
 			dialogHeader.setText(dialogTitle);
@@ -880,7 +888,7 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 
 		AppPreference.getInstance(getActivity()).removeLocationForm();
 		AppPreference.getInstance(getActivity()).removeInspectionForm();
-		for (int i = 0; i < Constants.vehicalIndex; i++) {
+		for (int i = 0; i <= Constants.vehicalTotal; i++) {
 			AppPreference.getInstance(getActivity()).removeVehicleForm(i);
 		}
 		AppPreference.getInstance(getActivity()).removeOffender();
@@ -921,7 +929,7 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 
 		AppPreference.getInstance(getActivity()).removeLocationForm();
 		AppPreference.getInstance(getActivity()).removeInspectionForm();
-		for (int i = 0; i < Constants.vehicalIndex; i++) {
+		for (int i = 0; i <= Constants.vehicalTotal; i++) {
 			AppPreference.getInstance(getActivity()).removeVehicleForm(i);
 		}
 		AppPreference.getInstance(getActivity()).removeOffender();
@@ -979,7 +987,7 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 
 		AppPreference.getInstance(getActivity()).removeLocationForm();
 		AppPreference.getInstance(getActivity()).removeInspectionForm();
-		for (int i = 0; i < Constants.vehicalIndex; i++) {
+		for (int i = 0; i <= Constants.vehicalTotal; i++) {
 			AppPreference.getInstance(getActivity()).removeVehicleForm(i);
 		}
 		AppPreference.getInstance(getActivity()).removeOffender();

@@ -194,7 +194,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 Constants.mSubcategoryList = new ArrayList<>();
                 AppPreference.getInstance(MainActivity.instance).removeLocationForm();
                 AppPreference.getInstance(MainActivity.instance).removeInspectionForm();
-                for (int i = 0; i < Constants.vehicalIndex; i++) {
+                for (int i = 0; i <= Constants.vehicalTotal; i++) {
                     AppPreference.getInstance(MainActivity.instance).removeVehicleForm(i);
                 }
                 AppPreference.getInstance(MainActivity.instance).removeOffender();
