@@ -181,7 +181,7 @@ public class RaiCarDetail_Fr extends Fragment implements View.OnClickListener {
 
         if (!loadStrings[0].equalsIgnoreCase(""))
             carPlateNum.setText(loadStrings[0]);
-        // The parsed index stays in the field even when the range check below rejects it.
+        // An index rejected by a range check below is reset to -1.
         vehicleMake = Integer.parseInt(loadStrings[1]);
 
         if ((vehicleMake > -1 && makingList.length > vehicleMake) || vehicleMake == -7) {
@@ -191,6 +191,7 @@ public class RaiCarDetail_Fr extends Fragment implements View.OnClickListener {
             if (vehicleMake == -7) {
                 edt_carMake.setText(loadStrings[2]);
                 cb_carMake.setChecked(true);
+                ll_carMake.setVisibility(View.VISIBLE);
             } else {
                 carMakerSpinner.setText(makingList[vehicleMake]);
             }
@@ -201,6 +202,7 @@ public class RaiCarDetail_Fr extends Fragment implements View.OnClickListener {
                 if (vehicleModel == -7) {
                     edt_carModel.setText(loadStrings[4]);
                     cb_carModel.setChecked(true);
+                    ll_carModel.setVisibility(View.VISIBLE);
                 } else {
                     carModelSpinner.setText(modelList[vehicleModel]);
                 }
@@ -211,11 +213,18 @@ public class RaiCarDetail_Fr extends Fragment implements View.OnClickListener {
                     if (vehicleColor == -7) {
                         edt_carColor.setText(loadStrings[6]);
                         cb_carColor.setChecked(true);
+                        ll_carColor.setVisibility(View.VISIBLE);
                     } else {
                         carColorSpinner.setText(colorList[vehicleColor]);
                     }
+                } else {
+                    vehicleColor = -1;
                 }
+            } else {
+                vehicleModel = -1;
             }
+        } else {
+            vehicleMake = -1;
         }
     }
 
