@@ -83,6 +83,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -955,6 +956,9 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     if (newAdapter != null) {
                         newAdapter.notifyDataSetChanged();
                     }
+                    if (selectedCategory == 1) {
+                        populateClusterManager();
+                    }
                     txt_status.setText(getSelectedStatusCSV());
                     if (!isApiCalling)
                     {
@@ -1005,6 +1009,9 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     arrReportedIssue.addAll(arrTemp);
                     if (newAdapter != null) {
                         newAdapter.notifyDataSetChanged();
+                    }
+                    if (selectedCategory == 1) {
+                        populateClusterManager();
                     }
                     txt_issuetype.setText(getSelectedIssueTypeCSV());
                     if (!isApiCalling)
@@ -1126,10 +1133,10 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 getKml.cancel(true);
                 getKml = null;
             }
-            int index = Constants.rai_kml_url.lastIndexOf("/");
-            String fileNameFromPath = Constants.rai_kml_url.substring(index + 1);
-            String fileName = Utils.city_UDID + "_" + Constants.parent_id + "_" + fileNameFromPath;
             String rai_kml_url = MainActivity.cityInfo.get(0).getCity_Map_Kml();
+            int index = rai_kml_url.lastIndexOf("/");
+            String fileNameFromPath = rai_kml_url.substring(index + 1);
+            String fileName = Utils.city_UDID + "_" + Constants.parent_id + "_" + fileNameFromPath;
             getKml = new GetKml(fileName, rai_kml_url);
             getKml.execute();
         }
@@ -1260,7 +1267,14 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
             kmlLayer = new KmlLayer(googleMap, inputStream, MainActivity.instance);
             kmlLayer.addLayerToMap();
             moveCameraToKml(kmlLayer);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            isKMLAvail = false;
+            ChangeMapFocus();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) { }
+        }
     }
 
     private void moveCameraToKml(KmlLayer kmlLayer)
@@ -1431,14 +1445,18 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     int nRead;
                     byte[] data = new byte[16384];
 
-                    while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
-                        buffer.write(data, 0, nRead);
+                    try {
+                        while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
+                            buffer.write(data, 0, nRead);
+                        }
+                    } finally {
+                        inputStream.close();
                     }
 
                     buffer.flush();
                     Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
                     if (!file.exists()) {
-                        return inputStream;
+                        return new ByteArrayInputStream(buffer.toByteArray());
                     }
                     return new FileInputStream(file);
                 } catch (IOException e) {
