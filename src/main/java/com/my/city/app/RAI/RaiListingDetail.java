@@ -71,6 +71,9 @@ public class RaiListingDetail extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
     }
 
     @Override
@@ -116,8 +119,8 @@ public class RaiListingDetail extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // The view is stored in the static field before initComponent runs, because every
-            // lookup there reads it. The field keeps the most recently created view of this
-            // fragment.
+            // lookup there reads it. The field keeps the current view of this fragment until
+            // that view is destroyed.
             v = view;
             initComponent(savedInstanceState);
             updateToolbar();
@@ -942,7 +945,20 @@ public class RaiListingDetail extends Fragment {
 
     @Override
     public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        v = null;
+        super.onDestroyView();
     }
 
     /**
