@@ -47,6 +47,7 @@ import com.my.city.app.utils.GetCoOrdinateTask;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -578,6 +579,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 				@Override
 				protected void onPostExecute(String result) {
+					MainActivity.dismissProgressDialog();
+					nextBT.setEnabled(true);
 					try {
 						JSONObject data = Functions.parseStreetLocation(result,
 								getActivity());
@@ -636,10 +639,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 			}
 			Functions.showToast(getActivity(),  "Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
 			MapZoomToCenter();
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 
 	}
 
@@ -780,7 +782,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 					Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
 
 					if (!file.exists()) {
-						return is;
+						return new ByteArrayInputStream(buffer.toByteArray());
 					} else {
 						try {
 							return new FileInputStream(file);
@@ -794,6 +796,14 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return null;
@@ -811,8 +821,10 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void loadLayer(InputStream _is) {
-		if (kmlLayer != null)
+		if (kmlLayer != null) {
+			kmlLayer.removeLayerFromMap();
 			kmlLayer = null;
+		}
 		try {
 			kmlLayer = new KmlLayer(googleMap, _is, MainActivity.instance);
 			kmlLayer.addLayerToMap();
@@ -881,8 +893,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 				getKml.cancel(true);
 				getKml = null;
 			}
-			int index = Constants.rai_kml_url.lastIndexOf("/");
-			String fileNamePart = Constants.rai_kml_url.substring(index + 1);
+			int index = MainActivity.cityInfo.get(0).getCity_Map_Kml().lastIndexOf("/");
+			String fileNamePart = MainActivity.cityInfo.get(0).getCity_Map_Kml().substring(index + 1);
 			String fileName = Utils.city_UDID + "_" + Constants.parent_id
 					+ "_" + fileNamePart;
 			getKml = new GetKml(fileName, MainActivity.cityInfo.get(0)
@@ -1027,8 +1039,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void MapZoomToCenter() {
-		if (isKMLAvail) {
-			// Fits the KML bounds with 50 px padding, so bounds must already be built. This camera
+		if (isKMLAvail && bounds != null) {
+			// Fits the KML bounds with 50 px padding once they are built. This camera
 			// update throws if the map view has not been laid out yet.
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 		} else {
@@ -1143,9 +1155,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 										addressModelArrayList.add(addressModel);
 									}
 
-									autocompleteAddressAdapter
-											.notifyDataSetChanged();
 								}
+								autocompleteAddressAdapter
+										.notifyDataSetChanged();
 							}
 						} catch (Exception exp) {
 							System.out.println(exp.getMessage());
