@@ -44,6 +44,7 @@ import com.my.city.app.utils.GetCoOrdinateTask;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,6 +80,7 @@ public class RaiLocation_old_Fr extends Fragment implements
 	private GoogleMap googleMap;
 	private KmlLayer kmlLayer;
 	private GetKml getKml;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	/**
 	 * 0,0 means no location chosen yet, and -1,-1 means the typed address could not be resolved.
 	 * The Next button and the radio handler test for both pairs, so these sentinels must stay
@@ -117,6 +119,9 @@ public class RaiLocation_old_Fr extends Fragment implements
 		// listener also fires.
 		if(isFromPause){
 			isFromPause=false;
+			if (mMapView != null) {
+				mMapView.onResume();
+			}
 			backFromSetting();
 		}
 	}
@@ -133,7 +138,7 @@ public class RaiLocation_old_Fr extends Fragment implements
 		// keyboard. The map is hidden then so the form stays usable under ADJUST_PAN.
 		final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 		
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 		    @Override
 		    public void onGlobalLayout() {         
@@ -149,7 +154,8 @@ public class RaiLocation_old_Fr extends Fragment implements
 		            	v.findViewById(R.id.map).setVisibility(View.VISIBLE);
 		            }
 		    }
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		
 		// When goto_Addnotes is already set or no location is required, the form is skipped and
 		// the notes screen opens directly.
@@ -376,7 +382,24 @@ public class RaiLocation_old_Fr extends Fragment implements
 	@Override
 	public void onPause() {
 		isFromPause=true;
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutListener != null) {
+			getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
+					.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			layoutListener = null;
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -491,6 +514,8 @@ public class RaiLocation_old_Fr extends Fragment implements
 		if (!dt[4].equalsIgnoreCase("0") && !dt[5].equalsIgnoreCase("0")) {
 			userLocationLat = Double.parseDouble(dt[4]);
 			userLocationLong = Double.parseDouble(dt[5]);
+			Street_Edt.setOnEditorActionListener(this);
+			Cross_Edt.setOnEditorActionListener(this);
 
 			if (!dt[1].equalsIgnoreCase("") || !dt[2].equalsIgnoreCase("")) {
 				if (!dt[1].equalsIgnoreCase("")) {
@@ -843,9 +868,10 @@ public class RaiLocation_old_Fr extends Fragment implements
 				}
 
 			} else {
+				InputStream stream = null;
 				try {
 					System.out.println("Exception for KML link new ="+link);
-					InputStream stream = new URL(link).openStream();
+					stream = new URL(link).openStream();
 					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 					// The whole response is read into memory in 16 KB chunks before saveKml writes
@@ -860,7 +886,7 @@ public class RaiLocation_old_Fr extends Fragment implements
 					Functions.saveKml(dirFile, buffer.toByteArray(),
 							fileName);
 					if (!file.exists()) {
-						return stream;
+						return new ByteArrayInputStream(buffer.toByteArray());
 					}
 					try {
 						return new FileInputStream(file);
@@ -876,6 +902,14 @@ public class RaiLocation_old_Fr extends Fragment implements
 				}catch(Exception e){
 					System.out.println("Exception for KML link17="+e.getMessage());
 					e.printStackTrace();
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
@@ -933,9 +967,20 @@ public class RaiLocation_old_Fr extends Fragment implements
 	}
 	
 	/**
-	 * Requires kmlLayer to be loaded; the point is tested against every polygon in its containers.
+	 * Until kmlLayer is loaded the city radius applies; then the point is tested against every
+	 * polygon in its containers.
 	 */
 	private boolean checkLocationIsUnderRect(double tempLat , double tempLong){
+		if (kmlLayer == null) {
+			Location source=new Location("");
+			source.setLatitude(Functions.getDouble(MainActivity.cityInfo.get(0).getLatitude()));
+			source.setLongitude(Functions.getDouble(MainActivity.cityInfo.get(0).getLongitude()));
+			Location destination=new Location("");
+			destination.setLatitude(tempLat);
+			destination.setLongitude(tempLong);
+			return tempLat != 0 && tempLong != 0
+					&& Functions.getDistanceinMile(source, destination) <= cityRadious;
+		}
 		LatLng latLngTest = new LatLng(tempLat, tempLong);
 	    List<KmlPolygon> polygonsInLayer = Functions.getPolygons(kmlLayer.getContainers());
 	   return  Functions.liesOnPolygon( polygonsInLayer, latLngTest);
@@ -997,8 +1042,9 @@ private void checkForKMLDownload(){
             getKml.cancel(true);
             getKml = null;
         }
-		 int index= Constants.rai_kml_url.lastIndexOf("/");
-	        String subStr= Constants.rai_kml_url.substring((index+1));
+		 String cityKml= MainActivity.cityInfo.get(0).getCity_Map_Kml();
+		 int index= cityKml.lastIndexOf("/");
+	        String subStr= cityKml.substring((index+1));
 	        
 	        String mFileName =Utils
 	        		.city_UDID+"_"+Constants.parent_id+"_"+subStr;
@@ -1196,7 +1242,7 @@ private void checkForKMLDownload(){
 	}
 	
 	private void MapZoomToCenter() {
-		if (isKMLAvail) {
+		if (isKMLAvail && bounds != null) {
 			if (googleMap != null) {
 
 				// Needs bounds from moveCameraToKml; 50 is the padding in pixels around the
