@@ -73,6 +73,7 @@ public class RaiOffender_Fr extends Fragment implements View.OnClickListener {
                     // Passing i hides the delete button on the first saved row only.
                     addOffenderLayout(i, o);
                 }
+                index = arr_Offender.size() - 1;
             } else {
                 // Nothing stored (null or empty): start with one blank row at position 0, which
                 // has no delete button.
