@@ -76,6 +76,7 @@ public class RaiVictim_Fr extends Fragment implements View.OnClickListener {
                     // view field.
                     Victim v = arr_Victim.get(i);
                     addVictimLayout(i, v);
+                    index = i;
                 }
             } else {
                 // Nothing stored: start with one blank row at position 0, without a delete button.
