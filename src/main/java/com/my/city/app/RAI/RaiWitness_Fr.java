@@ -70,6 +70,7 @@ public class RaiWitness_Fr extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < arr_Witness.size(); i++) {
                     Witness w  = arr_Witness.get(i);
                     addWitnessLayout(i, w);
+                    index = i;
                 }
             } else {
                 arr_Witness = new ArrayList<Witness>();
@@ -247,9 +248,9 @@ public class RaiWitness_Fr extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == btn_save_next) {
             if (validation()) {
-                // If every row was blank, the list is empty, storage keeps its earlier content,
+                // If every row was blank, the list is empty and replaces the earlier content,
                 // and the flow still moves on.
-                if (arr_Witness != null && arr_Witness.size() > 0) {
+                if (arr_Witness != null) {
                     AppPreference.getInstance(getActivity()).setWitness(arr_Witness);
                 }
                 performNext();
