@@ -208,7 +208,7 @@ public class SubCategory_Fr extends Fragment
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 // setBackground exists from API 16; up to that level the older
                 // setBackgroundDrawable is used.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
