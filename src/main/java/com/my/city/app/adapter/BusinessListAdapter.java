@@ -95,6 +95,7 @@ public class BusinessListAdapter extends BaseAdapter {
 
 		// business_thumb is a comma separated list of image URLs; the row shows the first one.
 		String icon = business.getBusiness_thumb().split(",")[0].trim();
+		Picasso.with(context).cancelRequest(thumb);
 		if (icon.equals(""))
 			thumb.setImageResource(R.drawable.no_image);
 		else
