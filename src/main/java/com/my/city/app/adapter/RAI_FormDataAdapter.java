@@ -186,6 +186,7 @@ public class RAI_FormDataAdapter extends BaseAdapter {
         holder.dateWatcher = new DateWatcher();
         holder.dateWatcher.setEditTextView(holder.edt_caption);
         holder.edt_caption.addTextChangedListener(holder.dateWatcher);
+        holder.dateWatcher.setPosition(position);
 
         holder.dateWatcher.setActive(true);
 
