@@ -73,7 +73,7 @@ public class RAI_categoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return isCategory ? mRaiCategories.size() : mRaiSubcategories.size();
+        return isCategory ? mRaiCategories.get(position) : mRaiSubcategories.get(position);
     }
 
     @Override
