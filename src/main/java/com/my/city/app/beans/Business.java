@@ -148,7 +148,7 @@ public class Business
 	 * Null input is stored as "".
 	 */
 	public void setBusiness_open_hours(String open_hours) {
-		this.business_open_hours = (open_hours != null ? open_hours.replaceAll("([(null){}])", "") : "");
+		this.business_open_hours = (open_hours != null ? open_hours.replaceAll("\\(null\\)|null|[{}]", "") : "");
 	}
 
 	public String getBusiness_hours_sun() {
