@@ -265,6 +265,14 @@ public class CommonFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (CommonFragment.v == getView()) {
+			CommonFragment.v = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initUI(View v) {
 		standAloneTitle = (CustomTextView) v.findViewById(R.id.standAloneTitle);
 		frameLayout = (FrameLayout) v.findViewById(R.id.frame_news);
@@ -367,7 +375,7 @@ public class CommonFragment extends Fragment {
 							// A fresh drawable with a uniform 6px radius, so the shared
 							// leftCorner_dark keeps its shape. This applies only when the single
 							// tab is also the selected one.
-							GradientDrawable cornered = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate);
+							GradientDrawable cornered = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate).mutate();
 							cornered.setColorFilter(Constants.calendar_Light, PorterDuff.Mode.SRC_ATOP);
 							cornered.setCornerRadius(6);
 							tab_text.setBackgroundDrawable(cornered);
@@ -630,7 +638,9 @@ public class CommonFragment extends Fragment {
 						// Without subcategories, subCategory_id is treated as a category id.
 						selectedCategory = getIndexByProperty_Cat(Constants.subCategory_id);
 						pager.setCurrentItem(selectedCategory, true);
-						Constants.Cat_Pos = selectedCategory;
+						if (selectedCategory != -1) {
+							Constants.Cat_Pos = selectedCategory;
+						}
 					}
 				}
 
