@@ -266,14 +266,14 @@ public class CommonPageFragment extends Fragment implements
         // only when that item is among the rows loaded for this page.
         if (Constants.objType == 2 && !Constants.content_id.equalsIgnoreCase("")) {
             // All rows of a page share its category, so the first row tells whether this is the
-            // item's page. The media type test requires subCategory to be set on this path.
+            // item's page. The media type test applies only when subCategory is set on this path.
             if (isNews && mNews_Content != null && mNews_Content.size() > 0) {
                 if (mNews_Content.get(0).getNews_parent_id()
                         .equalsIgnoreCase(Constants.subCategory_id)
-                        && !subCategory.getMedia_type().equalsIgnoreCase(
+                        && (subCategory == null || !subCategory.getMedia_type().equalsIgnoreCase(
                         "video")
                         && !subCategory.getMedia_type().equalsIgnoreCase(
-                        "photo"))
+                        "photo")))
                     performNewsClick(Constants.content_id,
                             Constants.subCategory_id);
             } else if (isPlaces && mPlaces_Content != null
@@ -328,7 +328,7 @@ public class CommonPageFragment extends Fragment implements
             /**************
              * if News has photo as a media type in a subcategory
              **************/
-            if (subCategory.getMedia_type().equalsIgnoreCase("photo")) {
+            if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("photo")) {
                 v = inflater.inflate(
                         R.layout.grid_view,
                         null);
@@ -380,7 +380,7 @@ public class CommonPageFragment extends Fragment implements
                 adapter = new NewsGridAdapter(getActivity(), mContent,
                         newNewslist, this, true);
                 gridView.setAdapter(adapter);
-            } else if (subCategory.getMedia_type().equalsIgnoreCase("video")) {/**************
+            } else if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("video")) {/**************
                  * if News has video as a media type in a
              * subcategory
              **************/
