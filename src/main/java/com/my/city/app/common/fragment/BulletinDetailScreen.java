@@ -131,6 +131,10 @@ public class BulletinDetailScreen extends Fragment implements
 		tv_subTitlePlaceholder.setText(bulletin.getSubtitle_placeholder());
 		tv_subTitle.setText(bulletin.getSubtitle());
 		// A new WebView is built for every bulletin shown, including each arrow step.
+		if (bulletin_web != null) {
+			rl_webParent.removeView(bulletin_web);
+			bulletin_web.destroy();
+		}
 		bulletin_web = new WebView(getActivity());
 		bulletin_web.setBackgroundColor(Color.WHITE);
 		bulletin_web.setLayoutParams(webLayoutParams);
