@@ -40,7 +40,7 @@ public class BusinessFragment extends Fragment implements ViewPager.OnPageChange
 	private List<Category> categories;
 	/**
 	 * The view is static and cached, so it is inflated once and then reused by later instances.
-	 * onDestroyView does not clear it.
+	 * onDestroyView does not clear it; onDestroy does once its activity goes away.
 	 */
 	public static View v;
 	private TitlePageIndicator indicator;
@@ -257,6 +257,13 @@ public class BusinessFragment extends Fragment implements ViewPager.OnPageChange
 		super.onDestroyView();
 		// After this, changeSorterVisibility does nothing until initUI runs again.
 		ivAlphabetSorting = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getActivity() == null || getActivity().isFinishing() || getActivity().isChangingConfigurations())
+			v = null;
 	}
 
 	public interface onSearchList {
