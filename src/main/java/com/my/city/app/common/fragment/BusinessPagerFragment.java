@@ -310,7 +310,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			mListView.setAdapter(mAdapter);
 			mListView.setVisibility(View.VISIBLE);
 		}
-		rowIndex = businesses.size();
+		rowIndex = businesses != null ? businesses.size() : 0;
 		mListView.setOnLoadMoreListener(new BusinessLoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
@@ -318,7 +318,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				mListView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						new LoadMoreAsync("", false).executeOnExecutor(
+						new LoadMoreAsync(searchString, false).executeOnExecutor(
 								AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 					}
 				}, 500);
@@ -386,8 +386,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 							@Override
 							public void run() {
 
-								if (haveToReset)
+								if (haveToReset) {
 									googleMap.clear();
+									clusterManager.clearItems();
+								}
 
 								clusterManager.addItems(mClusterItemBeans);
 								mapWrapperLayout.init(googleMap, 39);
@@ -819,9 +821,25 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mMapView != null)
+			mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (mMapView != null)
+			mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (loadMarkerData != null)
 			loadMarkerData.cancel(true);
+		if (mMapView != null)
+			mMapView.onDestroy();
 		super.onDestroy();
 		if (mThread != null) {
 			if (mThread != null) {
@@ -963,9 +981,6 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 									BusinessFragment.isAlphabeticSorting), 0, 0);
 				}
 				
-				if (tempList.size() > 0)
-					mapAllData.addAll(tempList);
-
 				boolean pointsAdded = false;
 				for (int i = 0; i < tempList.size(); i++) {
 					// Map Pinning Listener
@@ -1052,6 +1067,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				if (index == 0) {
 				}
 				if (result.size() != 0) {
+					mapAllData.addAll(result);
 					setData2Map(result, toReset);
 					if (!isCancelled) {
 					}
