@@ -56,15 +56,22 @@ public class FrPeopleObjDetail extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		screenView = view;
 		Constants.objType = 0;
-		// Any failure is swallowed. If the first query returns no rows, get(0) throws, the detail
-		// query is skipped, and both fields keep their previous values (null on first creation).
+		// Any failure shows the no-result layout. If the first query returns no rows, get(0) throws,
+		// the detail query is skipped, and both fields stay null.
+		peopleObject = null;
+		objDetails = null;
 		try {
 			peopleObject = (PeopleObject) new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getPeopleObj(String.format(DBParser.getPeopleObj_some, Constants.content_id), 0, 1).get(0);
 			objDetails = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getPeopleDetail(String.format(DBParser.getPeople_detail, Constants.content_id));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		init();
-		setData();
+		if (peopleObject != null && objDetails != null) {
+			setData();
+		} else {
+			ll_noResult.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void init() {
