@@ -30,6 +30,7 @@ import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Constants.NavigationType;
 import com.my.city.app.utils.Functions;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -221,13 +222,18 @@ public class HtmlTabView  extends LinearLayout{
 	 */
 	public static String getMimeType(String url) {
 		String contentType ="";
+		URLConnection uc = null;
 		try {
 			URL u = new URL(url);
-			URLConnection uc = u.openConnection();
+			uc = u.openConnection();
 			contentType = uc.getContentType();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 		}
 		return contentType;
 	} 
