@@ -55,6 +55,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
     private List<NoticeCategory> noticeCategories;
     private List<NoticeBulletin> bulletins = new ArrayList<NoticeBulletin>();
     private int rowIndex = 0;
+    private int loadGeneration = 0;
     private List<LinearLayout> tabButtons = new ArrayList<>();
     private GradientDrawable leftCorner_light, leftCorner_dark, rightcorner_light, rightcorner_dark;
     private GradientDrawable tabContainerDrawable;
@@ -180,7 +181,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
             // rounded (radius 6).
             if (noticeCategories.size() == 1) {
                 GradientDrawable cornered = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate);
-                cornered.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                cornered.setColorFilter(Constants.topBar_Color, PorterDuff.Mode.SRC_ATOP);
 
                 cornered.setCornerRadius(6);
                 textView.setBackgroundDrawable(cornered);
@@ -211,6 +212,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
                 Constants.Cat_Pos = pos;
                 selectedTab = pos;
                 rowIndex = 0;
+                loadGeneration++;
                 bulletins.clear();
 
                 String[] date = getDateFromView();
@@ -276,8 +278,10 @@ public class NoticeBulletineSegmentView extends LinearLayout {
             this.query = query;
             this.index = rowIndex;
             this.limit = limit;
+            this.generation = loadGeneration;
         }
 
+        private int generation;
         private String query = "";
         private int index;
         private int limit;
@@ -291,6 +295,10 @@ public class NoticeBulletineSegmentView extends LinearLayout {
         @Override
         protected void onPostExecute(List<NoticeBulletin> result) {
             super.onPostExecute(result);
+
+            // A load started before the last tab switch belongs to the previous category.
+            if (generation != loadGeneration)
+                return;
 
             // Each page is appended to the running list, and the header date follows the first row
             // of the page.
