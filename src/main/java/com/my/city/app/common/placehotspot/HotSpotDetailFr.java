@@ -114,10 +114,12 @@ public class HotSpotDetailFr extends Fragment implements OnClickListener {
                 UILApplication.application.dbHelper.getReadableDatabase());
         hotspots = db.getMap_HotSpot(selectQuery);
 
-        // A simulated back press leaves the screen when nothing was loaded. Execution still
-        // continues, and the layout is inflated and returned.
-        if (hotspots == null || hotspots.size() == 0)
+        // A simulated back press leaves the screen when nothing was loaded, and no layout is
+        // inflated.
+        if (hotspots == null || hotspots.size() == 0) {
             getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            return null;
+        }
         for (int i = 0; i < hotspots.size(); i++) {
             // The id match ignores case, and the first match wins.
             if (hotspots.get(i).getId().equalsIgnoreCase(hotspot_id)) {
@@ -128,6 +130,7 @@ public class HotSpotDetailFr extends Fragment implements OnClickListener {
         // The requested hotspot was not among the loaded rows, so the screen is left the same way.
         if (currIndex == -1) {
             getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            return null;
         }
         screenView = inflater.inflate(R.layout.fragment_hotspot_detail,
                 container, false);
@@ -372,6 +375,16 @@ public class HotSpotDetailFr extends Fragment implements OnClickListener {
             place_web.onPause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (place_web != null) {
+            rl_webParent.removeView(place_web);
+            place_web.destroy();
+            place_web = null;
+        }
+        super.onDestroyView();
     }
 
     private class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
