@@ -86,10 +86,11 @@ public class PlaceHotSpotFragment extends Fragment {
 				.getReadableDatabase()).getPlaceMaps(String.format(
 				DBParser.getPlaceMap_Some, placeId));
 
-		place = new DBParser(UILApplication.application.dbHelper
+		List<Places> placesList = new DBParser(UILApplication.application.dbHelper
 				.getReadableDatabase()).getPlaces(
-				String.format(DBParser.getPlaces_Specific, placeId), 1, 0).get(
-				0);
+				String.format(DBParser.getPlaces_Specific, placeId), 1, 0);
+		place = (placesList != null && placesList.size() > 0) ? placesList
+				.get(0) : null;
 
 		view = inflater.inflate(R.layout.fragment_place_hotspot, container,
 				false);
@@ -101,7 +102,7 @@ public class PlaceHotSpotFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		if (placeMaps != null && placeMaps.size() > 0) {
+		if (placeMaps != null && placeMaps.size() > 0 && place != null) {
 			placeMap = placeMaps.get(0);
 			placeMaps.clear();
 
