@@ -359,6 +359,14 @@ public class PlaceHotSpotFragment extends Fragment {
 	}
 
 	@Override
+	public void onPause() {
+		if (placeHotspotView != null) {
+			placeHotspotView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (placeHotspotView != null) {

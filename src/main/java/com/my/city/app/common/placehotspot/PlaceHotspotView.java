@@ -55,6 +55,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,6 +143,10 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 		if(mMapView!=null)
 		mMapView.onResume();
 	}
+	public void onPause(){
+		if(mMapView!=null)
+		mMapView.onPause();
+	}
 	public void onDestroyView(){
 		// Asks OverscrollHandler to stop rescheduling its check.
 		Message message = new Message();
@@ -149,6 +154,8 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 		bundle.putBoolean("stop", true);
 		message.setData(bundle);
 		mOverscrollHandler.sendMessage(message);
+		if(mMapView!=null)
+		mMapView.onDestroy();
 	}
 
 	public PlaceHotspotView(Context context) {
@@ -313,6 +320,8 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 				img_refPoint2 = new Point(Integer.parseInt(hotspot2.getXpos()), Integer.parseInt(hotspot2.getYpos()));
 				spotAlgo(options);
 			}
+		}else{
+			MainActivity.dismissProgressDialog();
 		}
 	}
 	public void spotAlgo(GroundOverlayOptions options){
@@ -761,6 +770,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 				if (Constants.urlPlaceholder != null && url.equalsIgnoreCase("")) {
 					ivSpot.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, Constants.urlPlaceholder.getWidth()));
                 } else {
+                    final boolean[] loadReturned = new boolean[1];
                     ImageLoader.getInstance().displayImage(url, ivSpot,
                     		options, new ImageLoadingListener(){
 						@Override
@@ -771,7 +781,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 						}
 						@Override
 						public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-							if (loadedImage != null) {
+							if (loadedImage != null && loadReturned[0]) {
 								getInfoContents(arg0);
 							}
 						}
@@ -780,6 +790,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 						}
                     	
                     });
+                    loadReturned[0] = true;
                 }
 				}
 				
@@ -1039,8 +1050,9 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 				} catch (FileNotFoundException e) {
 				}
 			} else {
+				InputStream stream = null;
 				try {
-					InputStream stream = new URL(link).openStream();
+					stream = new URL(link).openStream();
 					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 					int nRead;
 					byte[] data = new byte[16384];
@@ -1050,13 +1062,20 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 					buffer.flush();
 					Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
 					if (!file.exists()) {
-						return stream;
+						return new ByteArrayInputStream(buffer.toByteArray());
 					}
 					try {
 						return new FileInputStream(file);
 					} catch (FileNotFoundException e) {
 					}
 				} catch (IOException e) {
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 			return null;
@@ -1067,6 +1086,12 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 			if (result != null) {
 				if (!isCancelled()) {
 					loadLayer(result);
+				}
+			} else if (!isCancelled()) {
+				try {
+					setHotSpotNonIllustrated();
+				} catch (Exception e) {
+					System.out.println(e.getMessage());
 				}
 			}
 			super.onPostExecute(result);
