@@ -15,6 +15,7 @@ import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.UILApplication;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,8 +84,9 @@ public final class DBHelper extends SQLiteOpenHelper {
 	}
 
 	private boolean unpackZip(String path, String zipname) {
-		InputStream is;
-		ZipInputStream zis;
+		InputStream is = null;
+		ZipInputStream zis = null;
+		boolean writing = false;
 
 		boolean flag = false;
 
@@ -97,19 +99,22 @@ public final class DBHelper extends SQLiteOpenHelper {
 
 			while ((ze = zis.getNextEntry()) != null) {
 				if (ze.isDirectory()) {
-					File fmd = new File(path + DATABASE_NAME);
+					File fmd = new File(path);
 					fmd.mkdirs();
 					continue;
 				}
 
+				writing = true;
 				FileOutputStream fout = new FileOutputStream(path
 						+ DATABASE_NAME);
 
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
+				} finally {
+					fout.close();
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 
@@ -122,6 +127,13 @@ public final class DBHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (IOException e) {
+			Log.e("UNZIP", "unpackZip Error", e);
+			if (writing) {
+				new File(path + DATABASE_NAME).delete();
+			}
+		} finally {
+			closeQuietly(zis);
+			closeQuietly(is);
 		}
 
 		return flag;
@@ -156,7 +168,8 @@ public final class DBHelper extends SQLiteOpenHelper {
 
 				if (jsonObject.optString("need_to_delete_all", "no")
 						.equalsIgnoreCase("yes")) {
-					clearTable(tableName);
+					if (!deleteAllRecords(tableName))
+						continue;
 					setRecord(tableName, jsonObject.optJSONArray("records"),
 							true);
 				} else {
@@ -203,11 +216,17 @@ public final class DBHelper extends SQLiteOpenHelper {
 		if (tableName.equalsIgnoreCase(""))
 			return;
 
+		deleteAllRecords(tableName);
+	}
+
+	private boolean deleteAllRecords(String tableName) {
 		try {
 			UILApplication.application.dbHelper.getWritableDatabase().delete(
 					quoteIdentifier(tableName), null, null);
-
+			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -231,7 +250,11 @@ public final class DBHelper extends SQLiteOpenHelper {
 				Cursor cursor = UILApplication.application.dbHelper
 						.getReadableDatabase().rawQuery(query, new String[] { id });
 
-				if (cursor != null && cursor.getCount() > 0) {
+				boolean exists = cursor != null && cursor.getCount() > 0;
+				if (cursor != null)
+					cursor.close();
+
+				if (exists) {
 					updateRecord(tableName, id, object);
 				} else {
 					insertRecord(tableName, object);
@@ -333,6 +356,15 @@ public final class DBHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
 	private static String quoteIdentifier(String name) {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
@@ -354,6 +386,8 @@ public final class DBHelper extends SQLiteOpenHelper {
 		protected String doInBackground(String... params) {
 
 			int current = 0;
+			InputStream is = null;
+			OutputStream myOutput = null;
 
 			try {
 				Log.d("TAG", "downloading database");
@@ -362,7 +396,7 @@ public final class DBHelper extends SQLiteOpenHelper {
 				URLConnection ucon = url.openConnection();
 
 				// Define InputStreams to read from the URLConnection.
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
 
 				ByteArrayBuffer baf = new ByteArrayBuffer(1024);
@@ -373,7 +407,7 @@ public final class DBHelper extends SQLiteOpenHelper {
 				Functions.createFile(new File(DB_PATH));
 
 				// Output stream to write file
-				OutputStream myOutput = new FileOutputStream(DB_PATH
+				myOutput = new FileOutputStream(DB_PATH
 						+ ZIP_DB_NAME);
 				myOutput.write(baf.toByteArray());
 
@@ -383,16 +417,20 @@ public final class DBHelper extends SQLiteOpenHelper {
 				bis.close();
 				is.close();
 
-				unpackZip(DB_PATH, ZIP_DB_NAME);
+				boolean unpacked = unpackZip(DB_PATH, ZIP_DB_NAME);
 
 				Functions.removeFile(new File(DB_PATH, ZIP_DB_NAME));
 
-				AppPreference.getInstance(MainActivity.instance).saveDBDownload_Status(true);
+				if (unpacked)
+					AppPreference.getInstance(MainActivity.instance).saveDBDownload_Status(true);
 
 				return "";
 
 			} catch (Exception e) {
 				Log.e("DOWNLOAD", "downloadDatabase Error");
+			} finally {
+				closeQuietly(myOutput);
+				closeQuietly(is);
 			}
 
 			return "";
