@@ -889,8 +889,11 @@ public class DBParser {
         Cursor cursor = this.database.rawQuery(QUERY, null);
 
         if (cursor != null && (cursor.getCount() > 0)) {
+            cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -1255,15 +1258,15 @@ public class DBParser {
                 data.setMenu_item_data(cursor.getString(cursor.getColumnIndex(key_menu_item_html_content)));
 
                 data.setmenu_item_icon(cursor.getString(cursor.getColumnIndex(key_menu_item_icon)));
+
+                data.setmenu_item_id(cursor.getString(cursor.getColumnIndex(key_menu_item_id)));
+                data.setmenu_item_name(cursor.getString(cursor.getColumnIndex(key_menu_item_name)));
                 if (!Functions.Trim(data.getmenu_item_name()).equalsIgnoreCase("businesses")) {
                     if (Functions.Trim(data.getmenu_item_name()).equalsIgnoreCase("reportanissue"))
                         Constants.reportIcon = data.getmenu_item_icon();
                     else if (Functions.Trim(data.getmenu_item_name()).equalsIgnoreCase("opinion"))
                         Constants.opinionIcon = data.getmenu_item_icon();
                 }
-
-                data.setmenu_item_id(cursor.getString(cursor.getColumnIndex(key_menu_item_id)));
-                data.setmenu_item_name(cursor.getString(cursor.getColumnIndex(key_menu_item_name)));
                 data.setmenu_item_parent_id(cursor.getString(cursor.getColumnIndex(key_menu_item_parent_id)));
                 data.setmenu_item_sort_order(cursor.getString(cursor.getColumnIndex(key_menu_item_sort_order)));
                 data.setmenu_item_subtype(cursor.getString(cursor.getColumnIndex(key_menu_item_subtype)));
@@ -1998,6 +2001,7 @@ public class DBParser {
                 }
             } catch (Exception e) {
                 list = new ArrayList<FormData>();
+                cursor.close();
                 return list;
             }
         }
@@ -2133,8 +2137,11 @@ public class DBParser {
         Cursor cursor = this.database.rawQuery(QUERY, new String[]{String.valueOf(placeId)});
 
         if (cursor != null && (cursor.getCount() > 0)) {
+            cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -2145,8 +2152,11 @@ public class DBParser {
         Cursor cursor = this.database.rawQuery(QUERY, new String[]{String.valueOf(placeID)});
 
         if (cursor != null && (cursor.getCount() > 0)) {
+            cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -2485,6 +2495,7 @@ public class DBParser {
                 this.database.replace(tableName[3], null, initialValues);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
