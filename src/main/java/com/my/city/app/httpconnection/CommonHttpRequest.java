@@ -1,6 +1,7 @@
 package com.my.city.app.httpconnection;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,10 +70,16 @@ public class CommonHttpRequest extends AsyncTask<String, Void, String> {
 			responseResult = EntityUtils.toString(response.getEntity());
 
 		} catch (ClientProtocolException e) {
-
+			Log.e("CommonHttpRequest", "HTTP protocol error during post", e);
 		} catch (IOException e) {
+			Log.e("CommonHttpRequest", "I/O error during post", e);
 		}
 		catch (Exception e) {
+			Log.e("CommonHttpRequest", "Error during post", e);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return responseResult;
