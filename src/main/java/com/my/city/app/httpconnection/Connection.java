@@ -101,8 +101,12 @@ public class Connection extends AsyncTask<String, Void, String> {
 
                 byte[] buf = new byte[1024];
                 int n;
-                while ((n = in.read(buf)) != -1) {
-                    bos.write(buf, 0, n);
+                try {
+                    while ((n = in.read(buf)) != -1) {
+                        bos.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
                 byte[] photoBytes = bos.toByteArray();
                 ByteArrayBody bab = new ByteArrayBody(photoBytes, file.getName());
@@ -123,7 +127,11 @@ public class Connection extends AsyncTask<String, Void, String> {
         }
 
         catch (Exception e) {
-
+            Log.e("Connection", "Error during post", e);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         Log.e("HTTP_Connected to ", "Got Response:");
