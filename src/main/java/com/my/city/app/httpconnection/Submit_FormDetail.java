@@ -48,6 +48,7 @@ public class Submit_FormDetail extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String responseResult = "";
+		HttpClient httpClient = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// 60 s to connect and 60 s between reads, as for the other requests.
@@ -55,7 +56,7 @@ public class Submit_FormDetail extends AsyncTask<String, Void, String> {
 			HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 			HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(httpParameters, "UTF-8");
-			HttpClient httpClient = ExSSLSocketFactory.getHttpsClient(new DefaultHttpClient(httpParameters));
+			httpClient = ExSSLSocketFactory.getHttpsClient(new DefaultHttpClient(httpParameters));
 
 			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			entity.addPart(key, new StringBody(jsonObject.toString(), Charset.forName("UTF-8")));
@@ -68,6 +69,10 @@ public class Submit_FormDetail extends AsyncTask<String, Void, String> {
 			responseResult = EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			Log.e("Submit_FormDetail", "Request failed: " + e.getMessage());
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		int curlyIndx = responseResult.indexOf("{");
 		if (curlyIndx > 0) {
