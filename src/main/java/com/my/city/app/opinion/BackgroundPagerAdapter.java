@@ -125,8 +125,12 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
                 view.setTag(R.string.positionTag,pos);
                 view.setOnClickListener(this);
 
-                imageViews.add(view);
-                performSelection(pos , view);
+                while (imageViews.size() <= pos)
+                    imageViews.add(null);
+                imageViews.set(pos, view);
+                if (backgrounds.get(pos).isSelected())
+                    fragment.selectedBackground = view;
+                setSelector(pos , backgrounds.get(pos).isSelected());
 
                 linearLayout.addView(view);
             }
@@ -141,7 +145,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
 
     public  void setSelector( int pos , boolean isSelected ){
-        if (imageViews.size() > pos){
+        if (imageViews.size() > pos && imageViews.get(pos) != null){
             if (isSelected)
                 imageViews.get(pos).setBackgroundResource(R.drawable.rounded_trans_darkgrey_shape);
             else
@@ -151,7 +155,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
     private void performSelection(int pos , View v){
         if (fragment.selectedBackground != null){
-            if (fragment.selectedBackground == imageViews.get(pos)){
+            if (fragment.selectedBackground == v){
                 fragment.selectedBackground = null;
                 backgrounds.get(pos).setSelected(false);
             }else {
