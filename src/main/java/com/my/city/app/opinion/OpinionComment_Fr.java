@@ -167,8 +167,12 @@ public class OpinionComment_Fr extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onLoadMore() {
         listView.onLoadMoreComplete();
-        offset = comments == null ? 0 : comments.size();
-        getOpinionComments(offset);
+
+        if (!isApiCalling) {
+            isApiCalling = true;
+            offset = comments == null ? 0 : comments.size();
+            getOpinionComments(offset);
+        }
     }
 
     @Override
