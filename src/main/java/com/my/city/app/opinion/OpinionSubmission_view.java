@@ -27,6 +27,7 @@ import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -182,17 +183,17 @@ public class OpinionSubmission_view extends Fragment implements View.OnClickList
             parameters.addPart("api_version", new StringBody("3.7"));
             if (isComment) {
                 parameters.addPart("opinion_id", new StringBody(opinionId));
-                parameters.addPart("comment", new StringBody(edt_comment.getText().toString().trim()));
+                parameters.addPart("comment", new StringBody(edt_comment.getText().toString().trim(), Charset.forName("UTF-8")));
             } else {
                 parameters.addPart("menu_id", new StringBody(Constants.parent_id));
-                parameters.addPart("title", new StringBody(edt_title.getText().toString().trim()));
-                parameters.addPart("description", new StringBody(edt_description.getText().toString().trim()));
-                parameters.addPart("reason_for_listing", new StringBody(edt_reason.getText().toString().trim()));
+                parameters.addPart("title", new StringBody(edt_title.getText().toString().trim(), Charset.forName("UTF-8")));
+                parameters.addPart("description", new StringBody(edt_description.getText().toString().trim(), Charset.forName("UTF-8")));
+                parameters.addPart("reason_for_listing", new StringBody(edt_reason.getText().toString().trim(), Charset.forName("UTF-8")));
                 parameters.addPart("date_start", new StringBody(edt_dateStart.getText().toString().trim()));
                 parameters.addPart("date_end", new StringBody(edt_dateEnd.getText().toString().trim()));
                 parameters.addPart("background_url", new StringBody(getSelectedBackgroundUrl()));
             }
-            parameters.addPart("user_name", new StringBody(edt_userName.getText().toString().trim()));
+            parameters.addPart("user_name", new StringBody(edt_userName.getText().toString().trim(), Charset.forName("UTF-8")));
             parameters.addPart("user_email", new StringBody(userEmail));
         } catch (UnsupportedEncodingException e1) {
         }
@@ -247,6 +248,9 @@ public class OpinionSubmission_view extends Fragment implements View.OnClickList
         private TextView textView;
         private String year, month, day;
         private OnDateSet onDateSet;
+
+        public DatePickerFragment() {
+        }
 
         public DatePickerFragment(TextView textView, String year, String month, String day, OnDateSet onDateSet) {
             this.textView = textView;
