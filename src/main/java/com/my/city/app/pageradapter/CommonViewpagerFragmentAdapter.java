@@ -49,7 +49,7 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
             int i = 0;
 
             List list =  (List) objects;
-            // An empty list sets neither field, so getCount falls back to its default of one page.
+            // An empty list sets neither field, so getCount reports no pages for the list-based menu types.
             if (list.size() > 0){
                 if (list.get(i) instanceof HtmlTab) {
                     this.htmlTabs = (List<HtmlTab>) objects;
@@ -238,24 +238,24 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
             }  else if (Functions.Trim(Constants.menuType.toLowerCase()).equalsIgnoreCase(Functions.Trim("HTMLTABBED".toLowerCase()))) {
                 if (htmlTabs != null && htmlTabs.size()>0) {
                     number = htmlTabs.size();
+                } else {
+                    number = 0;
                 }
             }
             else if (Functions.Trim(Constants.menuType.toLowerCase()).equalsIgnoreCase(Functions.Trim("noticebulletin".toLowerCase()) )) {
                 // In segment mode, all notices share one page, so the count stays 1.
-                if(!Constants.show_in_segment ) {
-                    if (noticeCategories != null && noticeCategories.size() > 0) {
-                        number = noticeCategories.size();
-                    }
+                if (noticeCategories == null || noticeCategories.size() == 0) {
+                    number = 0;
+                } else if(!Constants.show_in_segment ) {
+                    number = noticeCategories.size();
                 }
 
 
             }   else {
 
                 if (categories != null) {
-                    // An empty categories list still reports one page. A null list reports none.
-                    if (categories.size() > 0) {
-                        number = categories.size();
-                    }
+                    // An empty or null categories list reports no pages.
+                    number = categories.size();
                 }
                 else  {
                     number = 0;
