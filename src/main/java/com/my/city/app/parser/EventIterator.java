@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -53,11 +54,16 @@ public class EventIterator {
                             if (((strStartDate.length() != 0 && strEndDate.length() != 0)
                                     || (!strStartDate.equalsIgnoreCase("00/00/0000") && strEndDate.equalsIgnoreCase("00/00/0000")))
                                     && !strStartDate.equalsIgnoreCase(strEndDate)) {
-                                long msDiff = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
-                                // Whole days between end and start; the loop below runs occurence
+                                Calendar startDay = getCalendar(startCalendar.getTimeInMillis());
+                                startDay.set(Calendar.HOUR_OF_DAY, 0);
+                                startDay.set(Calendar.MINUTE, 0);
+                                startDay.set(Calendar.SECOND, 0);
+                                startDay.set(Calendar.MILLISECOND, 0);
+                                long msDiff = endCalendar.getTimeInMillis() - startDay.getTimeInMillis();
+                                // Calendar days from the start date to the end; the loop below runs occurence
                                 // + 1 times. An end 3 days after the start gives 4 daily entries,
                                 // or 3 when the end time is "00:00".
-                                occurence = (int) (TimeUnit.MILLISECONDS.toDays(msDiff));
+                                occurence = (int) Math.round((double) msDiff / TimeUnit.DAYS.toMillis(1));
                                 if (calendarEvent.getEndtime().equalsIgnoreCase("00:00")) {
                                     occurence--;
                                 }
@@ -81,7 +87,7 @@ public class EventIterator {
                     // Week rules keep a comma list of weekdays in field 4; month rules keep a
                     // weekday in field 2 and its ordinal within the month in field 3.
                     String[] formatArray_1 = mainFormat.trim().split("#");
-                    String[] values = formatArray_1[0].split("_");
+                    String[] values = formatArray_1[0].split("_", -1);
                     String type = values[0];
                     String typeRepeat = values[1];
                     // occurence is shared by every record, so it is reset here to keep one rule's
@@ -192,17 +198,19 @@ public class EventIterator {
 
         Calendar startCalendar = getCalendar(startDate);
         Calendar endCalendar = getCalendar(endDate);
-        // Starts more than 30 days in the past are moved to 30 days before now, so only recent and
-        // future days are generated.
-        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 30) {
-            startCalendar = Calendar.getInstance();
-            startCalendar.add(Calendar.DATE, -30);
-        }
         int type_repeat = 0;
         try {
             type_repeat = Integer.parseInt(typeRepeat);
         } catch (Exception e) {
             return;
+        }
+        // Starts more than 30 days in the past are moved forward by whole intervals to about 30
+        // days before now, so only recent and future days are generated.
+        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 30) {
+            long daysBack = (Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            int step = Math.max(type_repeat, 1);
+            startCalendar = getCalendar(startCalendar.getTimeInMillis());
+            startCalendar.add(Calendar.DATE, (int) ((daysBack - 30) / step) * step);
         }
 
         for (int i = 0; i < occurence; i++) {
@@ -227,17 +235,19 @@ public class EventIterator {
         Calendar startCalendar = getCalendar(startDate);
         Calendar endCalendar = getCalendar(endDate);
 
-        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 60) {
-            startCalendar = Calendar.getInstance();
-            startCalendar.add(Calendar.DATE, -60);
-        }
-
         String[] day = days.split(",");
         int type_repeat;
         try {
             type_repeat = Integer.parseInt(typeRepeat);
         } catch (Exception e) {
             return;
+        }
+
+        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 60) {
+            long daysBack = (Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            int step = 7 * Math.max(type_repeat, 1);
+            startCalendar = getCalendar(startCalendar.getTimeInMillis());
+            startCalendar.add(Calendar.DATE, (int) ((daysBack - 60) / step) * step);
         }
         if (day != null && day.length > 0) {
             int j = 0;
@@ -424,17 +434,22 @@ public class EventIterator {
         firstDay.set(Calendar.YEAR, year);
         firstDay.set(Calendar.MONTH, month);
         firstDay.set(Calendar.DAY_OF_MONTH, 1);
+        firstDay.set(Calendar.HOUR_OF_DAY, 0);
+        firstDay.set(Calendar.MINUTE, 0);
+        firstDay.set(Calendar.SECOND, 0);
+        firstDay.set(Calendar.MILLISECOND, 0);
 
         Calendar lastDay = Calendar.getInstance();
         lastDay.set(Calendar.YEAR, year);
         lastDay.set(Calendar.MONTH, month);
         lastDay.set(Calendar.DAY_OF_MONTH, lastDay.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        for (Event event : eventsTemp) {
+        for (Iterator<Event> iterator = eventsTemp.iterator(); iterator.hasNext(); ) {
+            Event event = iterator.next();
             Calendar calendar = getCalendar2(event.getEvent_startdate());
             if (calendar.compareTo(firstDay) != 0 && calendar.compareTo(lastDay) != 0) {
-                if (!calendar.after(firstDay) && !calendar.before(lastDay))
-                    eventsTemp.remove(event);
+                if (calendar.before(firstDay) || calendar.after(lastDay))
+                    iterator.remove();
             }
         }
         return eventsTemp;
