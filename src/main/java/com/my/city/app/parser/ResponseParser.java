@@ -54,11 +54,11 @@ public class ResponseParser {
 
 	public void parseReport_Response(final Context mContext, String response) {
 		String object = response;
-		// All stored reports are deleted before parsing. The list is replaced, not merged, and any
-		// parse error leaves the table empty.
-		new Delete().from(Report.class).execute();
 		try {
 			JSONObject mainObject = new JSONObject(object);
+			// All stored reports are deleted once the response parses. The list is replaced, not
+			// merged.
+			new Delete().from(Report.class).execute();
 			JSONArray my_IssuesArray = mainObject.optJSONArray("my_issues");
 			Functions.response2File(mContext, mainObject.toString(),
 					"MY REPORT", ".txt");
@@ -139,10 +139,9 @@ public class ResponseParser {
 	public boolean commonParsing(String response) {
 		boolean isSuccess = false;
 		String object = "";
-		// The response must contain "{". Anything before the first brace is dropped. With no
-		// brace, indexOf returns -1 and substring throws StringIndexOutOfBoundsException, which
-		// the JSONException catch does not handle.
-		object = response.substring(response.indexOf("{"));
+		// Anything before the first brace is dropped. With no brace, the whole response is
+		// parsed, and the JSONException catch leaves the result false.
+		object = response.substring(Math.max(0, response.indexOf("{")));
 		try {
 			JSONObject mainObj = new JSONObject(object);
 			String response_code = mainObj.optString("response_code", "");
@@ -487,9 +486,10 @@ public class ResponseParser {
 				android_url = "";
 			}
 			// -1 marks a missing version. The update checks run only when all three versions are
-			// present and ask_for_update is empty.
+			// present and ask_for_update is empty or yes.
 			if (current_api_version != -1 && min_api_version != -1
-					&& ask_for_update.equalsIgnoreCase("") && latest_live_api_version != -1) {
+					&& (ask_for_update.equalsIgnoreCase("") || ask_for_update.equalsIgnoreCase("yes"))
+					&& latest_live_api_version != -1) {
 				// The fixed value 3.7 is compared with the server's minimum. The dialog is shown
 				// on every call while the server's latest live version exceeds its current
 				// version.
@@ -602,6 +602,7 @@ public class ResponseParser {
 				.getWritableDatabase().compileStatement(sql);
 		statement.bindAllArgsAsStrings(arg);
 		statement.execute();
+		statement.close();
 		// **************************************************
 
 		// Insert saved shortcuts in db
@@ -715,15 +716,22 @@ public class ResponseParser {
 			file.delete();
 		}
 
-		FileOutputStream stream;
+		FileOutputStream stream = null;
 		try {
 			stream = new FileOutputStream(new File(dirFile,
 					"recordsToUpdate"));
 			// getBytes uses the platform default charset, which is UTF-8 on Android. Write errors
-			// are swallowed, and the file may then be left partial or missing.
+			// are swallowed, and the partial file is then removed.
 			stream.write(array.toString().getBytes());
 			stream.close();
 		} catch (IOException e) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 		}
 	}
 
@@ -875,8 +883,8 @@ public class ResponseParser {
 
 						// Arraylist inside an objects
 						// Images
-						JSONArray jsonArrayIssueImage = (JSONArray) contentObj
-								.getJSONArray("issue_image");
+						JSONArray jsonArrayIssueImage = (JSONArray) optArray(
+								contentObj, "issue_image");
 						ArrayList<String> arrIssueImage = new ArrayList<String>();
 						for (int j = 0; j < jsonArrayIssueImage.length(); j++) {
 							arrIssueImage.add(jsonArrayIssueImage.getString(j));
@@ -884,8 +892,8 @@ public class ResponseParser {
 						reportedIssue.setIssue_image(arrIssueImage);
 
 						// Comments
-						JSONArray jsonArrayComment = (JSONArray) contentObj
-								.getJSONArray("comment");
+						JSONArray jsonArrayComment = (JSONArray) optArray(
+								contentObj, "comment");
 						ArrayList<Comment> arrComment = new ArrayList<Comment>();
 						for (int j = 0; j < jsonArrayComment.length(); j++) {
 							JSONObject jsonComment = jsonArrayComment
@@ -912,8 +920,8 @@ public class ResponseParser {
 						reportedIssue.setComment(arrComment);
 
 						// Commend Info
-						JSONArray jsonArrayCommendInfo = (JSONArray) contentObj
-								.getJSONArray("commend_info");
+						JSONArray jsonArrayCommendInfo = (JSONArray) optArray(
+								contentObj, "commend_info");
 						ArrayList<CommendInfo> arrCommendInfo = new ArrayList<CommendInfo>();
 						for (int j = 0; j < jsonArrayCommendInfo.length(); j++) {
 							CommendInfo commendInfo = new CommendInfo();
@@ -1012,8 +1020,8 @@ public class ResponseParser {
 						}
 
 						// Form / action in data JSON
-						JSONArray jsonArrayFormData = (JSONArray) contentObj
-								.getJSONArray("form_data");
+						JSONArray jsonArrayFormData = (JSONArray) optArray(
+								contentObj, "form_data");
 						ArrayList<FormData> arrFormData = new ArrayList<FormData>();
 						for (int j = 0; j < jsonArrayFormData.length(); j++) {
 							FormData formData = new FormData();
@@ -1037,6 +1045,11 @@ public class ResponseParser {
 		}
 
 		return arrReportedIssue;
+	}
+
+	private JSONArray optArray(JSONObject obj, String key) {
+		JSONArray arr = obj.optJSONArray(key);
+		return arr != null ? arr : new JSONArray();
 	}
 
 	// ************** Parsing ONP assistance reports -
