@@ -54,9 +54,13 @@ public class HomeSevenViewHolder extends BaseViewHolder<DashboardMenu> implement
                 Picasso.with(getContext()).load(model.getIconBackgroundImage()).placeholder(gradientDrawable)
                         .error(gradientDrawable).into(backgroundView);
             } else {
+                Picasso.with(getContext()).cancelRequest(backgroundView);
+                backgroundView.setImageDrawable(null);
                 backgroundView.setBackgroundColor(Constants.topBar_Color);
             }
         } catch (Exception e) {
+            Picasso.with(getContext()).cancelRequest(backgroundView);
+            backgroundView.setImageDrawable(null);
             backgroundView.setBackgroundColor(Constants.topBar_Color);
         }
     }
@@ -85,6 +89,7 @@ public class HomeSevenViewHolder extends BaseViewHolder<DashboardMenu> implement
                 getInerationListener().onInteraction((ViewAdapter) getViewAdapter(), bundle);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
