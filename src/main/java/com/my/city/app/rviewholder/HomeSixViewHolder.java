@@ -52,6 +52,8 @@ public class HomeSixViewHolder extends BaseViewHolder<DashboardMenu> implements 
             // Kept for the click bundle.
             data = model;
             title.setText(model.getmenu_item_name());
+            Picasso.with(getContext()).cancelRequest(backgroundView);
+            backgroundView.setImageDrawable(null);
             // A null URL or a null model throws. The catch below then applies the same solid
             // colour as an empty URL.
             if (model.getIconBackgroundImage().length() > 0) {
