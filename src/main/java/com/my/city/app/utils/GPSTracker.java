@@ -63,6 +63,11 @@ public class GPSTracker implements LocationListener {
 					continue;
 				}
 				canGetLocation = true;
+				synchronized (GPSTracker.class) {
+					if (active == null) {
+						active = this;
+					}
+				}
 				locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, this,
 						Looper.getMainLooper());
 				Location last = locationManager.getLastKnownLocation(provider);
@@ -94,6 +99,11 @@ public class GPSTracker implements LocationListener {
 	}
 
 	public void stopUsingGPS() {
+		synchronized (GPSTracker.class) {
+			if (active == this) {
+				active = null;
+			}
+		}
 		if (locationManager != null) {
 			try {
 				locationManager.removeUpdates(this);
