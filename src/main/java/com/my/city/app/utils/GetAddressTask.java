@@ -83,6 +83,7 @@ public class GetAddressTask extends AsyncTask<Object, Void, String> {
 		b.append(',');
 		b.append(latlong.longitude);
 
+		HttpClient httpclient = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// Both values are in milliseconds: 30 s to connect and 30 s between reads.
@@ -91,7 +92,7 @@ public class GetAddressTask extends AsyncTask<Object, Void, String> {
 					timeoutConnection);
 			int timeoutSocket = 30000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpclient
 					.execute(new HttpGet(b.toString()));
 			StatusLine statusLine = response.getStatusLine();
@@ -112,6 +113,10 @@ public class GetAddressTask extends AsyncTask<Object, Void, String> {
 			}
 		} catch (Exception e) {
 			Log.e("Exception in geocoding getting address", "");
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -119,7 +124,7 @@ public class GetAddressTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// Turn off the progress bar
-		if(flag){
+		if(flag && Dialog != null){
 			Dialog.hide();
 		}
 		super.onPostExecute(result);
