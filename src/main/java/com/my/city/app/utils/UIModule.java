@@ -1,5 +1,6 @@
 package com.my.city.app.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -45,7 +46,11 @@ public class UIModule {
 				if (url.startsWith("tel:")) {
 					// ACTION_DIAL only fills in the dialer and needs no call permission.
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(activity, "No application available to handle action", Toast.LENGTH_LONG).show();
+					}
 					view.reload();
 					return true;
 				} else if (url.startsWith("mailto:")) {
