@@ -154,7 +154,7 @@ public class Utils {
 	 * A missing time gives the start of the day, a date that does not parse the present moment.
 	 */
 	public static long getMilli(String date, String time) {
-		String[] formats = { "MM/dd/yyyy HH:mm", "MM/dd/yyyy hh:mm a", "MM/dd/yyyy hh:mma" };
+		String[] formats = { "MM/dd/yyyy hh:mm a", "MM/dd/yyyy hh:mma", "MM/dd/yyyy HH:mm" };
 		String text = (date == null ? "" : date.trim()) + " " + (time == null ? "" : time.trim());
 		for (String format : formats) {
 			try {
