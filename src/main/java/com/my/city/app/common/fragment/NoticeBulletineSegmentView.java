@@ -180,7 +180,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
             // A single tab is both first and last, so it gets its own drawable with all corners
             // rounded (radius 6).
             if (noticeCategories.size() == 1) {
-                GradientDrawable cornered = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate);
+                GradientDrawable cornered = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate).mutate();
                 cornered.setColorFilter(Constants.topBar_Color, PorterDuff.Mode.SRC_ATOP);
 
                 cornered.setCornerRadius(6);
