@@ -162,7 +162,7 @@ public class ResponseParser {
 	public boolean parse_submitOpinion(String response) {
 		boolean submitted = false;
 		String object = "";
-		object = response.substring(response.indexOf("{"));
+		object = response.substring(Math.max(0, response.indexOf("{")));
 		try {
 			JSONObject mainObj = new JSONObject(object);
 			String response_code = mainObj.optString("response_code", "");
@@ -286,7 +286,7 @@ public class ResponseParser {
 	public boolean parse_addComment(String response) {
 		boolean isSuccess = false;
 		String object = "";
-		object = response.substring(response.indexOf("{"));
+		object = response.substring(Math.max(0, response.indexOf("{")));
 		try {
 			JSONObject mainObj = new JSONObject(object);
 			String response_code = mainObj.optString("response_code", "");
@@ -385,7 +385,7 @@ public class ResponseParser {
 	public String parse_getOpinionComment(String response) {
 		String hasMore = "";
 		String object = "";
-		object = response.substring(response.indexOf("{"));
+		object = response.substring(Math.max(0, response.indexOf("{")));
 		try {
 			JSONObject mainObj = new JSONObject(object);
 			String response_code = mainObj.optString("response_code", "");
