@@ -366,7 +366,7 @@ public class HomeSevenFragment extends Fragment {
                 // icon and stores it.
                 if (!weatherInfo.get(0).getTemp_icon().equalsIgnoreCase("")) {
                     Picasso.with(MainActivity.instance).load(weatherInfo.get(0).getTemp_icon()).into(weatherIcon_Target);
-                } else {
+                } else if (Tools.isNetworkConnectionAvailable(MainActivity.instance) || weatherFile.equalsIgnoreCase("")) {
                     String url = weatherInfo.get(0).getTemp_icon();
                     imageLoader.displayImage(url, iv_cityTempIcon);
                 }

@@ -213,7 +213,8 @@ public class HomeVerticalFragment extends Fragment {
 
             if (!weatherInfo.get(0).getTemp_icon().equalsIgnoreCase(""))
                 Picasso.with(MainActivity.instance).load(weatherInfo.get(0).getTemp_icon()).into(weatherIcon_Target);
-            else imageLoader.displayImage(weatherInfo.get(0).getTemp_icon(), iv_cityTempIcon);
+            else if (Tools.isNetworkConnectionAvailable(MainActivity.instance) || weatherFile.equalsIgnoreCase(""))
+                imageLoader.displayImage(weatherInfo.get(0).getTemp_icon(), iv_cityTempIcon);
         } else {
             ll_cityDetail.setVisibility(View.INVISIBLE);
             tv_cityDay.setVisibility(View.GONE);

@@ -217,7 +217,7 @@ public class HomeVerticalNewFragment extends Fragment {
                 Picasso.with(MainActivity.instance)
                         .load(weatherInfo.get(0).getTemp_icon())
                         .into(weatherIcon_Target);
-            }else{
+            }else if (Tools.isNetworkConnectionAvailable(MainActivity.instance) || weatherFile.equalsIgnoreCase("")){
                 imageLoader.displayImage(weatherInfo.get(0).getTemp_icon(), iv_cityTempIcon);
             }
         } else {
