@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.util.Log;
 
 import com.my.city.app.ONP.OnpHome_Fr;
 import com.my.city.app.adapter.FourDashboardAdapter;
@@ -414,6 +415,7 @@ public class HomeFourFragment extends Fragment {
                         int pos = Integer.parseInt(view.getTag(R.string.positionTag).toString());
                         menuClick(dashboardMenus.get(pos).getmenu_item_name(), pos, false);
                     } catch (Exception e) {
+                        Log.e("HomeFourFragment", "Menu tap could not be handled", e);
                     }
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.util.Log;
 
 import com.my.city.app.ONP.OnpHome_Fr;
 import com.my.city.app.beans.CityInfo;
@@ -491,6 +492,7 @@ public class HomeFragment extends Fragment {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "Home screen setup failed", e);
         }
     }
 

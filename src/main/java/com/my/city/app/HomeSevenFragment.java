@@ -375,7 +375,7 @@ public class HomeSevenFragment extends Fragment {
             }
 
         }catch (Exception e){
-
+            Log.e(TAG, "Home screen setup failed", e);
         }
     }
 

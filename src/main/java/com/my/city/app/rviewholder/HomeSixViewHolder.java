@@ -90,6 +90,7 @@ public class HomeSixViewHolder extends BaseViewHolder<DashboardMenu> implements 
                 getInerationListener().onInteraction((ViewAdapter) getViewAdapter(), bundle);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
