@@ -583,7 +583,7 @@ public class CommonFragment extends Fragment {
 
 		@Override
 		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-			if (arg0 != null) {
+			if (arg0 != null && getActivity() != null) {
 				if (v != null) {
 					// View.setBackground exists from API 16, so API 16 and lower use the older
 					// setBackgroundDrawable.

@@ -903,7 +903,7 @@ public class CommonPageFragment extends Fragment implements
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 // setBackground exists only from API 16. The deprecated setBackgroundDrawable is
                 // used up to and including that level.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
