@@ -129,6 +129,7 @@ public class RAI_categoryAdapter extends BaseAdapter {
                     Picasso.with(mContext).load(mRaiCategories.get(position).getRai_cat_image()).placeholder(R.drawable.no_image).into(holder.categoryIcon);
                 }
             } else {
+                Picasso.with(mContext).cancelRequest(holder.categoryIcon);
                 if (hasHolder) {
                     holder.categoryIcon.setImageBitmap(Constants.urlPlaceholder);
 

@@ -95,6 +95,7 @@ public class ReportMenuGridAdapter extends BaseAdapter {
                 Picasso.with(context).load(catImg).placeholder(R.drawable.ic_launcher)
                         .into(holder.iconView);
         } else {
+            Picasso.with(context).cancelRequest(holder.iconView);
             if (Constants.urlPlaceholder != null)
                 holder.iconView.setImageDrawable(new BitmapDrawable(frg.getResources(), Constants.urlPlaceholder));
             else
