@@ -294,11 +294,6 @@ public class EventIterator {
         Calendar startCalendar = getCalendar(startDate);
         Calendar endCalendar = getCalendar(endDate);
 
-        // Monthly starts are limited to at most 730 days back.
-        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 730) {
-            startCalendar = Calendar.getInstance();
-            startCalendar.add(Calendar.DATE, -730);
-        }
         String[] day = days.split(",");
         int type_repeat, dayRepeat;
         try {
@@ -310,6 +305,16 @@ public class EventIterator {
                 return;
         } catch (Exception e) {
             return;
+        }
+        // Monthly starts more than 730 days back are moved forward by whole intervals to about
+        // 730 days before now.
+        if (((Calendar.getInstance().getTimeInMillis() - startCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) > 730) {
+            Calendar limit = Calendar.getInstance();
+            limit.add(Calendar.DATE, -730);
+            int monthsBack = (limit.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR)) * 12
+                    + limit.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
+            startCalendar = getCalendar(startCalendar.getTimeInMillis());
+            startCalendar.add(Calendar.MONTH, monthsBack / type_repeat * type_repeat);
         }
 
         if (day != null && day.length > 0) {
