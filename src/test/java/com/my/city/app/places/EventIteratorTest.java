@@ -12,6 +12,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,23 @@ public class EventIteratorTest {
         // Ending at 00:00, the end day itself has no entry.
         assertEquals(List.of("3 " + day(d1), "3 " + day(d1.plusDays(1)), "3 " + day(d1.plusDays(2))),
                 expand(row("3", d1, "00:00", d1.plusDays(3), "00:00", "")));
+        // A later start time on the first day still counts that day.
+        assertEquals(List.of("4 " + day(d1), "4 " + day(d1.plusDays(1)), "4 " + day(d1.plusDays(2))),
+                expand(row("4", d1, "10:00", d1.plusDays(3), "00:00", "")));
+    }
+
+    @Test
+    public void ruleWithEmptyFieldsAndSeriesStartedLongAgo() {
+        // A monthly rule with its weekday fields left empty gives no day, and the other rows still expand.
+        LocalDate d1 = TODAY.plusDays(1);
+        assertEquals(List.of("2 " + day(d1)),
+                expand(row("1", d1, "12:00", d1.plusYears(1), "13:00", "month_1___#3"), row("2", d1, "09:00", d1, "10:00", "")));
+        // Every second day since 101 days ago: every day listed is still an even number of days after the start.
+        LocalDate start = TODAY.minusDays(101);
+        for (String entry : expand(row("3", start, "12:00", TODAY.plusDays(10), "13:00", "day_2___"))) {
+            LocalDate date = LocalDate.parse(entry.substring(2), DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+            assertEquals(entry, 0, ChronoUnit.DAYS.between(start, date) % 2);
+        }
     }
 
     @Test
