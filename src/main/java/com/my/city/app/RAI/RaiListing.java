@@ -644,8 +644,28 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
     public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

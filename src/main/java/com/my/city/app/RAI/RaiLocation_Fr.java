@@ -139,6 +139,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		// work.
 		if (isFromPause) {
 			isFromPause = false;
+			if (mMapView != null) {
+				mMapView.onResume();
+			}
 			backFromSetting();
 		}
 	}
@@ -201,8 +204,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		MapsInitializer.initialize(getActivity());
 		mMapView = (MapView) v.findViewById(R.id.map);
 		mMapView.onCreate(savedInstanceState);
-		// The fragment does not forward its lifecycle to the map view, so onResume is called here
-		// once.
+		// onResume is called here once for the first display; later pauses and resumes are
+		// forwarded from the fragment's onPause and onResume.
 		mMapView.onResume();
 		mMapView.setEnabled(false);
 
@@ -506,7 +509,19 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		// Flag is set before pausing so onResume or the attach listener can reload location on
 		// return.
 		isFromPause = true;
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	
