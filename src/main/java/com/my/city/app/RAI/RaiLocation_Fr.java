@@ -932,7 +932,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 		boolean returnVal = true;
 
-		if (googleMap.getMyLocation() != null) {
+		if (googleMap != null && googleMap.getMyLocation() != null) {
 			userLocationLat = googleMap.getMyLocation().getLatitude();
 			userLocationLong = googleMap.getMyLocation().getLongitude();
 
@@ -1045,6 +1045,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void setMarkerForZoom() {
+		if (googleMap == null) {
+			return;
+		}
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(new LatLng(userLocationLat, userLocationLong)).zoom(16)
 				.build();
@@ -1054,6 +1057,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void MapZoomToCenter() {
+		if (googleMap == null) {
+			return;
+		}
 		if (isKMLAvail && bounds != null) {
 			// Fits the KML bounds with 50 px padding once they are built. This camera
 			// update throws if the map view has not been laid out yet.
