@@ -1094,7 +1094,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	@Override
 	public void afterTextChanged(final Editable editable) {
 		// Suggestions are requested only from 3 characters, so "Ma" does nothing and "Mai"
-		// schedules a request 500 ms later. The request is built on the timer thread.
+		// schedules a request 500 ms later. The request is built on the UI thread.
 		if (editable.length() >= 3) {
 			timer.cancel();
 			timer = new Timer();
@@ -1103,7 +1103,18 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 				@Override
 				public void run() {
-					call_getSuggestionAddress(editable.toString());
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null) {
+								call_getSuggestionAddress(editable.toString());
+							}
+						}
+					});
 				}
 
 			}, DELAY);
