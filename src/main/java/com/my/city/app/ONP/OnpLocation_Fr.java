@@ -757,8 +757,8 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
                                     model.setLongitude(address.optDouble("longitude", 0));
                                     addressModelArrayList.add(model);
                                 }
-                                autocompleteAddressAdapter.notifyDataSetChanged();
                             }
+                            autocompleteAddressAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
