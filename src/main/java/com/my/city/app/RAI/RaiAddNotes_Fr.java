@@ -704,6 +704,13 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (RaiAddNotes_Fr.this.getActivity() == null) {
+					if (RaiAddNotes_Fr.this.zipFile != null && RaiAddNotes_Fr.this.zipFile.exists())
+						RaiAddNotes_Fr.this.zipFile.delete();
+					super.onPostExecute(result);
+					MainActivity.dismissProgressDialog();
+					return;
+				}
 				try {
 					JSONObject resultObject = new JSONObject(result)
 							.getJSONObject("response_status");
