@@ -1688,7 +1688,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
 
     private void showNextSubCategory(int position) {
         if (mRaiCategories == null || mRaiCategories.size() <= 0) {
-            mRaiCategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiCategories(DBParser.getRaiCategory_All);
+            mRaiCategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiCategories(String.format(DBParser.getRaiCategory_Menu, Constants.parent_id));
         }
         Constants.selCategory_id = mRaiCategories.get(position).getRai_cat_id();
         Constants.RAI_CategoryName = mRaiCategories.get(position).getRai_cat_name();
