@@ -106,7 +106,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener, OnItemCli
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, LoadedFrom arg1) {
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 // setBackground exists only from API 16, so API 16 and below take the deprecated
                 // setBackgroundDrawable path.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)

@@ -191,7 +191,7 @@ public class RaiAddNotes_Fr extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-			if (arg0 != null) {
+			if (arg0 != null && getActivity() != null) {
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 					ll_root.setBackgroundDrawable(new BitmapDrawable(
 							getActivity().getResources(), arg0));

@@ -322,7 +322,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
 
         @Override
         public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-            if (arg0 != null)
+            if (arg0 != null && getActivity() != null)
                 if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), arg0));
                 } else {
