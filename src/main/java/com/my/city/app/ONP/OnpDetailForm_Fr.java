@@ -204,9 +204,9 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
         if ((vehicleMakePos > -1) && (makingList.length > vehicleMakePos) || (vehicleMakePos == -7)) {
             if (vehicleMakePos == -7) {
                 edt_carMake.setText(onpDetailLocal[3]);
-                // Only the checkbox and text are restored. The manual-entry row stays hidden until
-                // "Other" is picked again.
+                // The checkbox, text and manual-entry row are restored.
                 cb_carMake.setChecked(true);
+                ll_carMake.setVisibility(View.VISIBLE);
             } else {
                 carMakerSpinner.setText(makingList[vehicleMakePos]);
                 carMakerSpinner_getSelectedItemPosition = vehicleMakePos;
@@ -217,6 +217,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                 if (vehicleModelPos == -7) {
                     edt_carModel.setText(onpDetailLocal[5]);
                     cb_carModel.setChecked(true);
+                    ll_carModel.setVisibility(View.VISIBLE);
                 } else {
                     carModelSpinner.setText(modelList[vehicleModelPos]);
                     carModelSpinner_getSelectedItemPosition = vehicleModelPos;
@@ -228,6 +229,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     if (vehicleColorPos == -7) {
                         edt_carColor.setText(onpDetailLocal[7]);
                         cb_carColor.setChecked(true);
+                        ll_carColor.setVisibility(View.VISIBLE);
                     } else {
                         carColorSpinner.setText(colorList[vehicleColorPos]);
                         carColorSpinner_getSelectedItemPosition = vehicleColorPos;
