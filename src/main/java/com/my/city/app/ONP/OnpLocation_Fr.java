@@ -506,13 +506,15 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
                 fetchAddress.execute(new LatLng(latitude, longitude));
             } catch (Exception e) {
                 Functions.showToast(getActivity(), getActivity().getString(R.string.not_determin_location));
+                MainActivity.dismissProgressDialog();
+                nextBT.setEnabled(true);
             }
             Functions.hideKeyboard(getActivity(), v);
         } else {
             Functions.showToast(getActivity(), getActivity().getString(R.string.not_determin_location));
+            MainActivity.dismissProgressDialog();
+            nextBT.setEnabled(true);
         }
-        MainActivity.dismissProgressDialog();
-        nextBT.setEnabled(true);
     }
 
     public void asynAddress() {
@@ -677,6 +679,8 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
         @Override
         protected void onPostExecute(String addressText) {
             super.onPostExecute(addressText);
+            MainActivity.dismissProgressDialog();
+            nextBT.setEnabled(true);
             // Detached for the same reason as in the suggestion click: setting the
             // reverse-geocoded line must not trigger a suggestion search.
             Street_Edt.removeTextChangedListener(selfRef);

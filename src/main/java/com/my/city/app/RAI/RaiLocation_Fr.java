@@ -689,6 +689,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 
 			// Detaches the watcher so the reverse-geocoded text does not trigger a suggestion
 			// request.
@@ -718,15 +720,16 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 			} catch (Exception e1) {
 				Functions.showToast(getActivity(),
 						getActivity().getString(R.string.not_determin_location));
+				MainActivity.dismissProgressDialog();
+				nextBT.setEnabled(true);
 			}
 			Functions.hideKeyboard(getActivity(), v);
 		} else {
 			Functions.showToast(getActivity(),
 					getActivity().getString(R.string.not_determin_location));
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 
 	}
 
