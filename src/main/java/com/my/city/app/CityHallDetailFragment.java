@@ -495,6 +495,16 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (city_hall_web != null) {
+			llContainer.removeView(city_hall_web);
+			city_hall_web.destroy();
+			city_hall_web = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Runs on the PDFDownloadTask background thread. The connection and stream are closed once the
 	 * PDF has loaded or has failed to load.

@@ -888,6 +888,16 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (place_web != null) {
+			rl_webParent.removeView(place_web);
+			place_web.destroy();
+			place_web = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Runs on the PDFDownloadTask background thread and streams the response straight into
 	 * pdfView. The connection is closed and the spinner hidden on the main thread once the

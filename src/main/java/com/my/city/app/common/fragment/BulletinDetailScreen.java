@@ -155,6 +155,16 @@ public class BulletinDetailScreen extends Fragment implements
 		rl_webParent.addView(bulletin_web);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (bulletin_web != null) {
+			rl_webParent.removeView(bulletin_web);
+			bulletin_web.destroy();
+			bulletin_web = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void setListener() {
 		ivNext.setOnClickListener(this);
 		ivPrev.setOnClickListener(this);

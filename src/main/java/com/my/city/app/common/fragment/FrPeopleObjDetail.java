@@ -214,6 +214,16 @@ public class FrPeopleObjDetail extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (people_web != null) {
+			rl_webParent.removeView(people_web);
+			people_web.destroy();
+			people_web = null;
+		}
+		super.onDestroyView();
+	}
+
 	private class MyCustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
