@@ -2,6 +2,7 @@ package com.my.city.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -320,7 +321,11 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 				// instead of following the link.
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Functions.showToast(getActivity(), "No application available to handle action");
+					}
 					view.reload();
 				} else if (url.startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);

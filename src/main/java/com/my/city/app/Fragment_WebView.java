@@ -2,6 +2,7 @@ package com.my.city.app;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -464,7 +465,11 @@ public class Fragment_WebView extends Activity implements OnClickListener, Alert
 			// After handing a tel: link to the dialer, the current page is reloaded.
 			if (url.startsWith("tel:")) {
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(callIntent);
+				try {
+					startActivity(callIntent);
+				} catch (ActivityNotFoundException e) {
+					Functions.showToast(Fragment_WebView.this, "No application available to handle action");
+				}
 				view.reload();
 
 			} else if (url.startsWith("mailto:")) {

@@ -1,5 +1,6 @@
 package com.my.city.app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.my.city.app.R;
 import com.my.city.app.beans.CityPhoneDetails;
+import com.my.city.app.utils.Functions;
 
 import java.util.List;
 
@@ -60,7 +62,11 @@ public class PhoneAdapter extends BaseAdapter {
 				// ACTION_DIAL only fills in the dialer and needs no call permission.
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.getPhone_number()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Functions.showToast(context, "No application available to handle action");
+				}
 			}
 		});
 		return v;

@@ -1,6 +1,7 @@
 package com.my.city.app.common.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -272,7 +273,11 @@ public class HtmlTabView  extends LinearLayout{
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(url));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Functions.showToast(getContext(), "No application available to handle action");
+				}
 				// The reload runs after the dialer is opened.
 				view.reload();
 			} else if (url.startsWith("mailto:")) {
