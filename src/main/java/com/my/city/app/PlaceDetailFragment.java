@@ -48,6 +48,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -596,6 +597,10 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 				}
 			});
 
+			webToolbar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			pdfLayout.setVisibility(View.GONE);
+			scrollView.setVisibility(View.VISIBLE);
 			// Display type "6" hides both header layouts, leaving only the web content or PDF.
 			if (place
 					.get(currID).getPlace_display_type()
@@ -900,29 +905,34 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Runs on the PDFDownloadTask background thread and streams the response straight into
-	 * pdfView. The connection is closed and the spinner hidden on the main thread once the
-	 * document loads, and only while the fragment is still attached to an activity.
+	 * pdfView. The connection and stream are closed once the document has loaded or has failed to
+	 * load; the spinner is hidden on the main thread only while the fragment is still attached to
+	 * an activity.
 	 */
 	private void downloadPDF(String downloadUrl) {
+		HttpURLConnection openConnection = null;
+		InputStream openStream = null;
 		try {
 			URL url = new URL(downloadUrl);
 			final HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
+			openConnection = urlConnection;
 
-			InputStream in = new BufferedInputStream(
+			final InputStream in = new BufferedInputStream(
 					urlConnection.getInputStream());
+			openStream = in;
 
 			pdfView.fromStream(in)
 	        .onLoad(new OnLoadCompleteListener() {
 				
 				@Override
 				public void loadComplete(int nbPages) {
+					closePDFConnection(urlConnection, in);
 					if(getActivity()!=null)
 					getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							urlConnection.disconnect();
 							progressBar.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -931,6 +941,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 	        .load();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closePDFConnection(openConnection, openStream);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -940,6 +951,18 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 					ll_noResult.setVisibility(View.VISIBLE);
 				}
 			});
+		}
+	}
+
+	private static void closePDFConnection(HttpURLConnection connection, InputStream in) {
+		if (connection != null) {
+			connection.disconnect();
+		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	/**
