@@ -253,8 +253,8 @@ public class HtmlTabView  extends LinearLayout{
             if(Constants.navigationType != NavigationType.REFRESH.ordinal()){
                 setBackward();
                 setForward();
+                setStop(true);
             }
-            setStop(true);
         }
         @Override
         public void onPageFinished(WebView view, String url) {
