@@ -569,7 +569,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 }
                 if (tabCount == 1) {
                     GradientDrawable cornered = (GradientDrawable) getResources()
-                            .getDrawable(R.drawable.left_corner_slate);
+                            .getDrawable(R.drawable.left_corner_slate).mutate();
                     cornered.setColorFilter(Constants.calendar_Light,
                             PorterDuff.Mode.SRC_ATOP);
                     cornered.setCornerRadius(6.0F);
