@@ -112,6 +112,13 @@ public class OnpRulesTest {
         for (int i = 0; i < 3; i++) {
             OnpSteps.tap(main, R.id.rai_nextBt);
             toast(steps[i][0]);
+            if (i == 1) {
+                // The typed make was taken; unticked, the make picked from the list is taken instead.
+                OnpSteps.tap(main, R.id.cb_carMake);
+                OnpSteps.tap(main, R.id.rai_nextBt);
+                toast(steps[1][0]);
+                OnpSteps.tap(main, R.id.cb_carMake);
+            }
             OnpSteps.pick(main, views[i][0], "Other");
             OnpSteps.tap(main, views[i][1]);
             OnpSteps.tap(main, R.id.rai_nextBt);

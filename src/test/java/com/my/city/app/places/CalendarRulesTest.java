@@ -31,7 +31,7 @@ import java.time.ZoneId;
 
 /**
  * Job 20's rules: an event without a position has no Map or Directions, a 00:00-00:00 event is shown and added as
- * 7 AM to 7 PM, a "#mycivic" link opens in the in-app browser, and past events are not listed.
+ * 7 AM to 7 PM, a noon-hour time is PM, a "#mycivic" link opens in the in-app browser, and past events are not listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,9 @@ public class CalendarRulesTest {
                 CalendarJobTest.at(1, "00:00"), "00:00", "00:00", "", "Online", "0", "0",
                 "<p><a href='{base}page/welcome.html#mycivic'>Agenda</a></p>") + ","
                 + CalendarJobTest.event("4302", "Spring Cleanup", CalendarJobTest.at(-3, "09:00"), CalendarJobTest.at(-3, "12:00"),
-                "09:00", "12:00", "", "City Park", "40.0160", "-105.2700", "") + "]");
+                "09:00", "12:00", "", "City Park", "40.0160", "-105.2700", "") + ","
+                + CalendarJobTest.event("4303", "Noon Concert", CalendarJobTest.at(2, "12:30"), CalendarJobTest.at(2, "13:30"),
+                "12:30", "13:30", "", "Online", "0", "0", "") + "]");
     }
 
     @Test
@@ -90,5 +92,18 @@ public class CalendarRulesTest {
         assertEquals(Fragment_WebView.class.getName(), web.getComponent().getClassName());
         assertEquals(link, web.getStringExtra("param_URL"));
         assertEquals("Events", web.getStringExtra("TITLE"));
+
+        // A time in the noon hour is after midday.
+        AppHost.back(main);
+        AppHost.waitForScreen(main, CommonFragment.class, 10000);
+        ListView events = (ListView) main.findViewById(R.id.calendar_list);
+        for (int i = 0; i < events.getAdapter().getCount(); i++) {
+            if (((Event) events.getAdapter().getItem(i)).getEvent_title().equals("Noon Concert")) {
+                events.setSelection(i);
+            }
+        }
+        AppHost.tapText(events, "Noon Concert");
+        View noon = AppHost.waitForScreen(main, CalendarDetailFragment.class, 10000).getView();
+        assertTrue(AppHost.visibleTexts(noon).toString(), AppHost.findText(noon, "12:30PM - 01:30PM") != null);
     }
 }

@@ -2,6 +2,9 @@ package com.my.city.app.rai;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.my.city.app.AppHost;
 import com.my.city.app.MainActivity;
 import com.my.city.app.R;
@@ -32,6 +35,11 @@ public class SubmitVehicleChecksTest extends SubmitSteps {
             assertEquals(toasts[i][1], AppHost.toast());
             type(main, fields[i][2], "Typed " + i);
         }
+        // Back from the second vehicle, the first one's typed make is shown again and taken.
+        tap(main, R.id.btn_addMore);
+        AppHost.back(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_carMake).getVisibility());
+        assertEquals("Typed 0", ((EditText) main.findViewById(R.id.edt_carMake)).getText().toString());
         for (int vehicle = 2; vehicle <= 3; vehicle++) {
             tap(main, R.id.btn_addMore);
             tap(main, R.id.carMake_spinner);
