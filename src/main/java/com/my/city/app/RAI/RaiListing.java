@@ -780,7 +780,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     try
                     {
                         JSONObject json = new JSONObject(result);
-                        JSONObject jsonResponseStatus = (JSONObject) json.getJSONObject("response_status");
+                        JSONObject jsonResponseStatus = json.getJSONObject("response_status");
                         hasMore = jsonResponseStatus.optString("has_more", "");
                         if (jsonResponseStatus.optString("has_more", "").equalsIgnoreCase("yes")) {
                             listView.setOnLoadMoreListener(RaiListing.this);

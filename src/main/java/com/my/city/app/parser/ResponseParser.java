@@ -883,7 +883,7 @@ public class ResponseParser {
 
 						// Arraylist inside an objects
 						// Images
-						JSONArray jsonArrayIssueImage = (JSONArray) optArray(
+						JSONArray jsonArrayIssueImage = optArray(
 								contentObj, "issue_image");
 						ArrayList<String> arrIssueImage = new ArrayList<String>();
 						for (int j = 0; j < jsonArrayIssueImage.length(); j++) {
@@ -892,7 +892,7 @@ public class ResponseParser {
 						reportedIssue.setIssue_image(arrIssueImage);
 
 						// Comments
-						JSONArray jsonArrayComment = (JSONArray) optArray(
+						JSONArray jsonArrayComment = optArray(
 								contentObj, "comment");
 						ArrayList<Comment> arrComment = new ArrayList<Comment>();
 						for (int j = 0; j < jsonArrayComment.length(); j++) {
@@ -920,7 +920,7 @@ public class ResponseParser {
 						reportedIssue.setComment(arrComment);
 
 						// Commend Info
-						JSONArray jsonArrayCommendInfo = (JSONArray) optArray(
+						JSONArray jsonArrayCommendInfo = optArray(
 								contentObj, "commend_info");
 						ArrayList<CommendInfo> arrCommendInfo = new ArrayList<CommendInfo>();
 						for (int j = 0; j < jsonArrayCommendInfo.length(); j++) {
@@ -945,7 +945,7 @@ public class ResponseParser {
 						// Crime Info
 
 						try {
-							JSONObject jsonArrayCrimeInfo = (JSONObject) contentObj
+							JSONObject jsonArrayCrimeInfo = contentObj
 									.getJSONObject("crime_info");
 							ArrayList<CrimeInfo> arrCrimeInfo = new ArrayList<CrimeInfo>();
 							CrimeInfo crimeInfo = new CrimeInfo();
@@ -1020,7 +1020,7 @@ public class ResponseParser {
 						}
 
 						// Form / action in data JSON
-						JSONArray jsonArrayFormData = (JSONArray) optArray(
+						JSONArray jsonArrayFormData = optArray(
 								contentObj, "form_data");
 						ArrayList<FormData> arrFormData = new ArrayList<FormData>();
 						for (int j = 0; j < jsonArrayFormData.length(); j++) {
