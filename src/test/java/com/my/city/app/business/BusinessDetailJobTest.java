@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Job 22: a business's detail (check-in, punch card, rating) and the route to it. */
+/** A business's detail (check-in, punch card, rating) and the route to it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessDetailJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 22's mistake: stepping on the business map to a business entered without coordinates. */
+/** A mistake on a business's detail: stepping on the business map to a business entered without coordinates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessWithoutCoordinatesTest {

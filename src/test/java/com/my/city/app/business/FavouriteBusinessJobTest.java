@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 23: save businesses as favourites from the map and reopen one from the side menu. */
+/** Save businesses as favourites from the map and reopen one from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouriteBusinessJobTest {

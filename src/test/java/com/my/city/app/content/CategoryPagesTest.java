@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 11: with five categories the section opens on a chooser (city hall: a grid, as its menu asks; notices: a
+ * With five categories the section opens on a chooser (city hall: a grid, as its menu asks; notices: a
  * list with the local "All" entry); the chosen category's page shows and swipes to the next one.
  */
 @RunWith(RobolectricTestRunner.class)

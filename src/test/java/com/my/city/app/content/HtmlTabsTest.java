@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 17: the HTML tab grid, an external tab, and the in-app tab pages (web page, inline HTML, PDF viewer). */
+/** The HTML tab grid, an external tab, and the in-app tab pages (web page, inline HTML, PDF viewer). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HtmlTabsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 17 on a device without a mail app: a city hall entry's Email button, an HTML tab's mailto link. */
+/** City hall and the HTML tabs on a device without a mail app: a city hall entry's Email button, an HTML tab's mailto link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailWithoutMailAppTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The no-result views of jobs 11, 13, 18 and 19: a section without categories, an empty news sub-category,
+ * The no-result views of the category pages, the news, the notice bulletin and people objects: a section without categories, an empty news sub-category,
  * a day without notices, a person without details.
  */
 @RunWith(RobolectricTestRunner.class)

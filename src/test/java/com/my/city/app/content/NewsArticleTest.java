@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 13: news lists by category tab and sub-category page, an article, and the photo grid's gallery. */
+/** News lists by category tab and sub-category page, an article, and the photo grid's gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsArticleTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14: dashboard 4's news ticker; its arrows dim at either end; a headline opens its article. */
+/** Dashboard 4's news ticker; its arrows dim at either end; a headline opens its article. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTickerTest {

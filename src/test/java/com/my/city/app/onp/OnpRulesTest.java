@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The checks jobs 34 and 35 rest on: the contact dialog, the request form, the location step and an empty list. */
+/** The checks overnight parking rests on: the contact dialog, the request form, the location step and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

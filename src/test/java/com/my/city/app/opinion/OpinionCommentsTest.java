@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 37: an opinion's comments, first the ones stored with the opinion, then all of them after a pull. */
+/** An opinion's comments, first the ones stored with the opinion, then all of them after a pull. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpinionCommentsTest {

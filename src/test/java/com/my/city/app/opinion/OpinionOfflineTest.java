@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36 and 37 on an opinion nobody has commented on: offline a vote and the comments are refused; online it has none. */
+/** Opinion topics and comments on an opinion nobody has commented on: offline a vote and the comments are refused; online it has none. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpinionOfflineTest {

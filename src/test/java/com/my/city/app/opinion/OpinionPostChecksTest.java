@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 38's form checks: an empty comment, a bad email and an opinion without a title stay on the form, unsent. */
+/** The opinion form's checks: an empty comment, a bad email and an opinion without a title stay on the form, unsent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpinionPostChecksTest {

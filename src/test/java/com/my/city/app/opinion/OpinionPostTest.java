@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 38: a comment posted on an opinion and a new opinion submitted, each shown back from the server. */
+/** A comment posted on an opinion and a new opinion submitted, each shown back from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpinionPostTest {

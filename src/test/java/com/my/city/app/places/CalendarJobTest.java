@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 20: the events calendar lists one-day, several-day and repeating events by day; an event's detail adds it to the
+ * The events calendar lists one-day, several-day and repeating events by day; an event's detail adds it to the
  * device calendar, shows its map and gives directions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * Job 20's rules: an event without a position has no Map or Directions, a 00:00-00:00 event is shown and added as
+ * The events calendar's rules: an event without a position has no Map or Directions, a 00:00-00:00 event is shown and added as
  * 7 AM to 7 PM, a noon-hour time is PM, a "#mycivic" link opens in the in-app browser, and past events are not listed.
  */
 @RunWith(RobolectricTestRunner.class)

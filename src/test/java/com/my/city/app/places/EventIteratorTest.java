@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** How the calendar's rows become the days listed (job 20): expansion, repeat rules, exceptions, filter and order. */
+/** How the calendar's rows become the days listed: expansion, repeat rules, exceptions, filter and order. */
 public class EventIteratorTest {
     private static final LocalDate TODAY = LocalDate.now();
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 16: the illustrated walking map (the only place of its category, so its page is the map), its hotspots placed
+ * The illustrated walking map (the only place of its category, so its page is the map), its hotspots placed
  * from the two reference points, a hotspot's detail from a marker tap and from the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 16's rules: the user followed only inside the illustration, and a map without hotspots. */
+/** The hotspot map's rules: the user followed only inside the illustration, and a map without hotspots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotspotRulesTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15's rules: a place without description, the Hotspots button, call, photos, PDF and web content. */
+/** The places' rules: a place without description, the Hotspots button, call, photos, PDF and web content. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceRulesTest {

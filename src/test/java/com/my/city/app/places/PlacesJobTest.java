@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: browse places and open a place (detail, KML map, directions, call, photos, PDF content). */
+/** Browse places and open a place (detail, KML map, directions, call, photos, PDF content). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacesJobTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 32's rules: the status and issue-type filters (with select all), and the New tab's contact check. */
+/** The reported-issues list's rules: the status and issue-type filters (with select all), and the New tab's contact check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListingFilterTest {

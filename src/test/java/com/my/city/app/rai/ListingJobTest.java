@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 32: the city's reported issues on the list and the map, and one of them opened. */
+/** The city's reported issues on the list and the map, and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListingJobTest {

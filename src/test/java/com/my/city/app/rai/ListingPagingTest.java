@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32's rules on the list: load-more paging, pull-to-refresh, offline, and a listing the server refuses. */
+/** The reported-issues list's rules on the list: load-more paging, pull-to-refresh, offline, and a listing the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListingPagingTest {

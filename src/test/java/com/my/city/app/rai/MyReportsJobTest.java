@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 33: the reports this device sent earlier, listed under My Reports; a tap opens the report's page. */
+/** The reports this device sent earlier, listed under My Reports; a tap opens the report's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyReportsJobTest {

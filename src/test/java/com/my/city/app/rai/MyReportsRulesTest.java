@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33's rules: no reports shows the no-result view; offline keeps the stored list and says so. */
+/** My Reports' rules: no reports shows the no-result view; offline keeps the stored list and says so. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyReportsRulesTest {

@@ -9,7 +9,7 @@ import com.my.city.app.RAI.RaiAddNotes_Fr;
 
 import org.junit.Test;
 
-/** Job 29's officer form: names required, email and phone optional but checked when given. */
+/** The commendation's officer form: names required, email and phone optional but checked when given. */
 public class SubmitCommendChecksTest extends SubmitSteps {
 
     @Test

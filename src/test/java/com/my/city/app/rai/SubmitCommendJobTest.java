@@ -12,7 +12,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 29: a commendation of an officer (no location step for this category) reaches the city. */
+/** A commendation of an officer (no location step for this category) reaches the city. */
 public class SubmitCommendJobTest extends SubmitSteps {
 
     @Test

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 25's contact dialog when the city requires the reporter's details, the phone included. */
+/** The report's contact dialog when the city requires the reporter's details, the phone included. */
 public class SubmitContactChecksTest extends SubmitSteps {
 
     @BeforeClass

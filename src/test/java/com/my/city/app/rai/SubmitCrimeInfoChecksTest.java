@@ -11,7 +11,7 @@ import com.my.city.app.RAI.RaiWitness_Fr;
 
 import org.junit.Test;
 
-/** Job 28's rows: offenders and victims need names and a valid email/phone if given, victims agree; witnesses may be blank. */
+/** The crime-information report's rows: offenders and victims need names and a valid email/phone if given, victims agree; witnesses may be blank. */
 public class SubmitCrimeInfoChecksTest extends SubmitSteps {
 
     @Test

@@ -12,7 +12,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 28: crime information with two offenders, a victim and a witness (plus a blank witness row) reaches the city. */
+/** Crime information with two offenders, a victim and a witness (plus a blank witness row) reaches the city. */
 public class SubmitCrimeInfoJobTest extends SubmitSteps {
 
     @Test

@@ -15,7 +15,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 30: a custom form (yes/no, month, text) and a form plus vehicle, each reaching the city with its answers. */
+/** A custom form (yes/no, month, text) and a form plus vehicle, each reaching the city with its answers. */
 public class SubmitFormJobTest extends SubmitSteps {
 
     @Test

@@ -9,7 +9,7 @@ import com.my.city.app.RAI.RaiAddNotes_Fr;
 
 import org.junit.Test;
 
-/** Job 26's form: Next names the first missing field, in the form's order, until all are given. */
+/** The inspection request's form: Next names the first missing field, in the form's order, until all are given. */
 public class SubmitInspectionChecksTest extends SubmitSteps {
 
     @Test

@@ -12,7 +12,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 26: an inspection request (no location step) reaches the city with its permit and time. */
+/** An inspection request (no location step) reaches the city with its permit and time. */
 public class SubmitInspectionJobTest extends SubmitSteps {
 
     @Test

@@ -13,7 +13,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 25: a standard issue with two sub-types, a picked address and two photos (a third one removed) reaches the city. */
+/** A standard issue with two sub-types, a picked address and two photos (a third one removed) reaches the city. */
 public class SubmitIssueJobTest extends SubmitSteps {
 
     @Test

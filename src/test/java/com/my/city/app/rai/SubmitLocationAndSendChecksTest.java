@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 25's location step and sending: no point chosen, a typed address while the device's fix lies outside the
+ * The report's location step and sending: no point chosen, a typed address while the device's fix lies outside the
  * city's zone, geocoding an empty address; then submitting offline, and a report the city refuses (its category
  * was withdrawn meanwhile) sent again with "Try again!" once the category is back, and stored once.
  */

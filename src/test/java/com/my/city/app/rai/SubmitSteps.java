@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the report-submitting tests (jobs 25-31): the server stand-in with the sample city, a fresh app process
+ * Base of the report-submitting tests: the server stand-in with the sample city, a fresh app process
  * per test, what a user does on the report screens, and what the city's staff see on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ import java.util.List;
 public abstract class SubmitSteps {
 
 
-    /** The sample city's report menu set to open the report form itself (its issues list is job 32). */
+    /** The sample city's report menu set to open the report form itself (its issues list has its own tests). */
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer();

@@ -13,7 +13,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 31: a parking-valet request: no location, no photos, the valet number required. */
+/** A parking-valet request: no location, no photos, the valet number required. */
 public class SubmitValetJobTest extends SubmitSteps {
 
     @Test

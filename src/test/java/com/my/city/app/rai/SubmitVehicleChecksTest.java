@@ -11,7 +11,7 @@ import com.my.city.app.R;
 
 import org.junit.Test;
 
-/** Job 27's vehicle form: make, model and colour each picked or typed as "Other", and at most three vehicles. */
+/** The abandoned-vehicle report's vehicle form: make, model and colour each picked or typed as "Other", and at most three vehicles. */
 public class SubmitVehicleChecksTest extends SubmitSteps {
 
     @Test

@@ -12,7 +12,7 @@ import com.my.city.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 27: two abandoned vehicles (one make typed in as "Other") with their location reach the city. */
+/** Two abandoned vehicles (one make typed in as "Other") with their location reach the city. */
 public class SubmitVehicleJobTest extends SubmitSteps {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Jobs 1 and 3 for one dashboard type: the start ends on that dashboard (city name, weather, tiles),
+ * The start and a tile for one dashboard type: the start ends on that dashboard (city name, weather, tiles),
  * a tile opens its section, and Back returns to the dashboard. Each subclass starts the server
  * stand-in with its --dashboard-type.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 3 (dashboard 1), 4 and 5: a tile and side-menu items open sections, Back and Home return, exit asks. */
+/** Dashboard 1's tiles, the side menu and going back: a tile and side-menu items open sections, Back and Home return, exit asks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigationTest {

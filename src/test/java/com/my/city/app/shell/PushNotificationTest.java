@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Job 10: a push message goes from the receiver through the notification to the dialog in MainActivity, both when
+ * A push message goes from the receiver through the notification to the dialog in MainActivity, both when
  * the app is not running (the tap starts it) and when it is; the start registers the device for pushes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 24: on dashboard 6 a long press picks a tile up and a drag moves it; the moved tile opens its own section. */
+/** On dashboard 6 a long press picks a tile up and a drag moves it; the moved tile opens its own section. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RearrangeTilesTest {

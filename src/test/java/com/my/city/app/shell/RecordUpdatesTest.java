@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1's updates: on each return to the app the base API is asked for the records changed since the last call;
+ * The start's updates: on each return to the app the base API is asked for the records changed since the last call;
  * records that arrive while a section is open wait until the user is back on the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)

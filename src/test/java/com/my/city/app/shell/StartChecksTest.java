@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checks of job 1: a first start offline says so and closes; with location off the start asks to turn it on. */
+/** The checks of the start: a first start offline says so and closes; with location off the start asks to turn it on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChecksTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a members-only city asks for the member number and PIN from the member list before it can be used. */
+/** A members-only city asks for the member number and PIN from the member list before it can be used. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnionLoginTest {
