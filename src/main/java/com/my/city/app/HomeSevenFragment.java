@@ -3,6 +3,7 @@ package com.my.city.app;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -339,6 +340,7 @@ public class HomeSevenFragment extends Fragment {
                                 }
                             }
                     }catch (Exception e){
+                        Log.e(TAG, "Menu tap could not be handled", e);
                     }
                 }
             });
@@ -364,7 +366,7 @@ public class HomeSevenFragment extends Fragment {
                 // icon and stores it.
                 if (!weatherInfo.get(0).getTemp_icon().equalsIgnoreCase("")) {
                     Picasso.with(MainActivity.instance).load(weatherInfo.get(0).getTemp_icon()).into(weatherIcon_Target);
-                } else {
+                } else if (Tools.isNetworkConnectionAvailable(MainActivity.instance) || weatherFile.equalsIgnoreCase("")) {
                     String url = weatherInfo.get(0).getTemp_icon();
                     imageLoader.displayImage(url, iv_cityTempIcon);
                 }
@@ -373,7 +375,7 @@ public class HomeSevenFragment extends Fragment {
             }
 
         }catch (Exception e){
-
+            Log.e(TAG, "Home screen setup failed", e);
         }
     }
 

@@ -83,6 +83,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -194,7 +195,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 Constants.mSubcategoryList = new ArrayList<>();
                 AppPreference.getInstance(MainActivity.instance).removeLocationForm();
                 AppPreference.getInstance(MainActivity.instance).removeInspectionForm();
-                for (int i = 0; i < Constants.vehicalIndex; i++) {
+                for (int i = 0; i <= Constants.vehicalTotal; i++) {
                     AppPreference.getInstance(MainActivity.instance).removeVehicleForm(i);
                 }
                 AppPreference.getInstance(MainActivity.instance).removeOffender();
@@ -321,7 +322,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
 
         @Override
         public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-            if (arg0 != null)
+            if (arg0 != null && getActivity() != null)
                 if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), arg0));
                 } else {
@@ -568,7 +569,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 }
                 if (tabCount == 1) {
                     GradientDrawable cornered = (GradientDrawable) getResources()
-                            .getDrawable(R.drawable.left_corner_slate);
+                            .getDrawable(R.drawable.left_corner_slate).mutate();
                     cornered.setColorFilter(Constants.calendar_Light,
                             PorterDuff.Mode.SRC_ATOP);
                     cornered.setCornerRadius(6.0F);
@@ -643,8 +644,28 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
     public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -759,7 +780,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     try
                     {
                         JSONObject json = new JSONObject(result);
-                        JSONObject jsonResponseStatus = (JSONObject) json.getJSONObject("response_status");
+                        JSONObject jsonResponseStatus = json.getJSONObject("response_status");
                         hasMore = jsonResponseStatus.optString("has_more", "");
                         if (jsonResponseStatus.optString("has_more", "").equalsIgnoreCase("yes")) {
                             listView.setOnLoadMoreListener(RaiListing.this);
@@ -955,6 +976,9 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     if (newAdapter != null) {
                         newAdapter.notifyDataSetChanged();
                     }
+                    if (selectedCategory == 1) {
+                        populateClusterManager();
+                    }
                     txt_status.setText(getSelectedStatusCSV());
                     if (!isApiCalling)
                     {
@@ -1005,6 +1029,9 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     arrReportedIssue.addAll(arrTemp);
                     if (newAdapter != null) {
                         newAdapter.notifyDataSetChanged();
+                    }
+                    if (selectedCategory == 1) {
+                        populateClusterManager();
                     }
                     txt_issuetype.setText(getSelectedIssueTypeCSV());
                     if (!isApiCalling)
@@ -1126,10 +1153,10 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                 getKml.cancel(true);
                 getKml = null;
             }
-            int index = Constants.rai_kml_url.lastIndexOf("/");
-            String fileNameFromPath = Constants.rai_kml_url.substring(index + 1);
-            String fileName = Utils.city_UDID + "_" + Constants.parent_id + "_" + fileNameFromPath;
             String rai_kml_url = MainActivity.cityInfo.get(0).getCity_Map_Kml();
+            int index = rai_kml_url.lastIndexOf("/");
+            String fileNameFromPath = rai_kml_url.substring(index + 1);
+            String fileName = Utils.city_UDID + "_" + Constants.parent_id + "_" + fileNameFromPath;
             getKml = new GetKml(fileName, rai_kml_url);
             getKml.execute();
         }
@@ -1260,7 +1287,14 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
             kmlLayer = new KmlLayer(googleMap, inputStream, MainActivity.instance);
             kmlLayer.addLayerToMap();
             moveCameraToKml(kmlLayer);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            isKMLAvail = false;
+            ChangeMapFocus();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) { }
+        }
     }
 
     private void moveCameraToKml(KmlLayer kmlLayer)
@@ -1431,14 +1465,18 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
                     int nRead;
                     byte[] data = new byte[16384];
 
-                    while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
-                        buffer.write(data, 0, nRead);
+                    try {
+                        while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
+                            buffer.write(data, 0, nRead);
+                        }
+                    } finally {
+                        inputStream.close();
                     }
 
                     buffer.flush();
                     Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
                     if (!file.exists()) {
-                        return inputStream;
+                        return new ByteArrayInputStream(buffer.toByteArray());
                     }
                     return new FileInputStream(file);
                 } catch (IOException e) {
@@ -1650,7 +1688,7 @@ public class RaiListing extends Fragment implements View.OnClickListener, LoadMo
 
     private void showNextSubCategory(int position) {
         if (mRaiCategories == null || mRaiCategories.size() <= 0) {
-            mRaiCategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiCategories(DBParser.getRaiCategory_All);
+            mRaiCategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiCategories(String.format(DBParser.getRaiCategory_Menu, Constants.parent_id));
         }
         Constants.selCategory_id = mRaiCategories.get(position).getRai_cat_id();
         Constants.RAI_CategoryName = mRaiCategories.get(position).getRai_cat_name();

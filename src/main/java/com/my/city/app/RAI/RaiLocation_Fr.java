@@ -47,6 +47,7 @@ import com.my.city.app.utils.GetCoOrdinateTask;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,6 +139,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		// work.
 		if (isFromPause) {
 			isFromPause = false;
+			if (mMapView != null) {
+				mMapView.onResume();
+			}
 			backFromSetting();
 		}
 	}
@@ -200,8 +204,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		MapsInitializer.initialize(getActivity());
 		mMapView = (MapView) v.findViewById(R.id.map);
 		mMapView.onCreate(savedInstanceState);
-		// The fragment does not forward its lifecycle to the map view, so onResume is called here
-		// once.
+		// onResume is called here once for the first display; later pauses and resumes are
+		// forwarded from the fragment's onPause and onResume.
 		mMapView.onResume();
 		mMapView.setEnabled(false);
 
@@ -505,7 +509,19 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		// Flag is set before pausing so onResume or the attach listener can reload location on
 		// return.
 		isFromPause = true;
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	
@@ -578,6 +594,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 				@Override
 				protected void onPostExecute(String result) {
+					MainActivity.dismissProgressDialog();
+					nextBT.setEnabled(true);
 					try {
 						JSONObject data = Functions.parseStreetLocation(result,
 								getActivity());
@@ -636,10 +654,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 			}
 			Functions.showToast(getActivity(),  "Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
 			MapZoomToCenter();
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 
 	}
 
@@ -672,6 +689,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 
 			// Detaches the watcher so the reverse-geocoded text does not trigger a suggestion
 			// request.
@@ -701,15 +720,16 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 			} catch (Exception e1) {
 				Functions.showToast(getActivity(),
 						getActivity().getString(R.string.not_determin_location));
+				MainActivity.dismissProgressDialog();
+				nextBT.setEnabled(true);
 			}
 			Functions.hideKeyboard(getActivity(), v);
 		} else {
 			Functions.showToast(getActivity(),
 					getActivity().getString(R.string.not_determin_location));
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 
 	}
 
@@ -780,7 +800,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 					Functions.saveKml(dirFile, buffer.toByteArray(), fileName);
 
 					if (!file.exists()) {
-						return is;
+						return new ByteArrayInputStream(buffer.toByteArray());
 					} else {
 						try {
 							return new FileInputStream(file);
@@ -794,6 +814,14 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return null;
@@ -811,8 +839,10 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void loadLayer(InputStream _is) {
-		if (kmlLayer != null)
+		if (kmlLayer != null) {
+			kmlLayer.removeLayerFromMap();
 			kmlLayer = null;
+		}
 		try {
 			kmlLayer = new KmlLayer(googleMap, _is, MainActivity.instance);
 			kmlLayer.addLayerToMap();
@@ -881,8 +911,8 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 				getKml.cancel(true);
 				getKml = null;
 			}
-			int index = Constants.rai_kml_url.lastIndexOf("/");
-			String fileNamePart = Constants.rai_kml_url.substring(index + 1);
+			int index = MainActivity.cityInfo.get(0).getCity_Map_Kml().lastIndexOf("/");
+			String fileNamePart = MainActivity.cityInfo.get(0).getCity_Map_Kml().substring(index + 1);
 			String fileName = Utils.city_UDID + "_" + Constants.parent_id
 					+ "_" + fileNamePart;
 			getKml = new GetKml(fileName, MainActivity.cityInfo.get(0)
@@ -905,7 +935,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 		boolean returnVal = true;
 
-		if (googleMap.getMyLocation() != null) {
+		if (googleMap != null && googleMap.getMyLocation() != null) {
 			userLocationLat = googleMap.getMyLocation().getLatitude();
 			userLocationLong = googleMap.getMyLocation().getLongitude();
 
@@ -1018,6 +1048,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void setMarkerForZoom() {
+		if (googleMap == null) {
+			return;
+		}
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(new LatLng(userLocationLat, userLocationLong)).zoom(16)
 				.build();
@@ -1027,8 +1060,11 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	}
 
 	private void MapZoomToCenter() {
-		if (isKMLAvail) {
-			// Fits the KML bounds with 50 px padding, so bounds must already be built. This camera
+		if (googleMap == null) {
+			return;
+		}
+		if (isKMLAvail && bounds != null) {
+			// Fits the KML bounds with 50 px padding once they are built. This camera
 			// update throws if the map view has not been laid out yet.
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 		} else {
@@ -1061,7 +1097,7 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 	@Override
 	public void afterTextChanged(final Editable editable) {
 		// Suggestions are requested only from 3 characters, so "Ma" does nothing and "Mai"
-		// schedules a request 500 ms later. The request is built on the timer thread.
+		// schedules a request 500 ms later. The request is built on the UI thread.
 		if (editable.length() >= 3) {
 			timer.cancel();
 			timer = new Timer();
@@ -1070,7 +1106,18 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 
 				@Override
 				public void run() {
-					call_getSuggestionAddress(editable.toString());
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null) {
+								call_getSuggestionAddress(editable.toString());
+							}
+						}
+					});
 				}
 
 			}, DELAY);
@@ -1143,9 +1190,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 										addressModelArrayList.add(addressModel);
 									}
 
-									autocompleteAddressAdapter
-											.notifyDataSetChanged();
 								}
+								autocompleteAddressAdapter
+										.notifyDataSetChanged();
 							}
 						} catch (Exception exp) {
 							System.out.println(exp.getMessage());

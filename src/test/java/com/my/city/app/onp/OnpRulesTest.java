@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The checks jobs 34 and 35 rest on: the contact dialog, the request form, the location step and an empty list. */
+/** The checks overnight parking rests on: the contact dialog, the request form, the location step and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -112,6 +112,13 @@ public class OnpRulesTest {
         for (int i = 0; i < 3; i++) {
             OnpSteps.tap(main, R.id.rai_nextBt);
             toast(steps[i][0]);
+            if (i == 1) {
+                // The typed make was taken; unticked, the make picked from the list is taken instead.
+                OnpSteps.tap(main, R.id.cb_carMake);
+                OnpSteps.tap(main, R.id.rai_nextBt);
+                toast(steps[1][0]);
+                OnpSteps.tap(main, R.id.cb_carMake);
+            }
             OnpSteps.pick(main, views[i][0], "Other");
             OnpSteps.tap(main, views[i][1]);
             OnpSteps.tap(main, R.id.rai_nextBt);

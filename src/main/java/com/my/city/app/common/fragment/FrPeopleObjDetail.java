@@ -56,15 +56,22 @@ public class FrPeopleObjDetail extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		screenView = view;
 		Constants.objType = 0;
-		// Any failure is swallowed. If the first query returns no rows, get(0) throws, the detail
-		// query is skipped, and both fields keep their previous values (null on first creation).
+		// Any failure shows the no-result layout. If the first query returns no rows, get(0) throws,
+		// the detail query is skipped, and both fields stay null.
+		peopleObject = null;
+		objDetails = null;
 		try {
 			peopleObject = (PeopleObject) new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getPeopleObj(String.format(DBParser.getPeopleObj_some, Constants.content_id), 0, 1).get(0);
 			objDetails = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getPeopleDetail(String.format(DBParser.getPeople_detail, Constants.content_id));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		init();
-		setData();
+		if (peopleObject != null && objDetails != null) {
+			setData();
+		} else {
+			ll_noResult.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void init() {
@@ -205,6 +212,16 @@ public class FrPeopleObjDetail extends Fragment {
 		// each call.
 		rl_webParent.addView(people_web);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (people_web != null) {
+			rl_webParent.removeView(people_web);
+			people_web.destroy();
+			people_web = null;
+		}
+		super.onDestroyView();
 	}
 
 	private class MyCustomWebViewClient extends WebViewClient {

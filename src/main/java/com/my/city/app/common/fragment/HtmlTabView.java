@@ -1,6 +1,7 @@
 package com.my.city.app.common.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Constants.NavigationType;
 import com.my.city.app.utils.Functions;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -221,13 +223,18 @@ public class HtmlTabView  extends LinearLayout{
 	 */
 	public static String getMimeType(String url) {
 		String contentType ="";
+		URLConnection uc = null;
 		try {
 			URL u = new URL(url);
-			URLConnection uc = u.openConnection();
+			uc = u.openConnection();
 			contentType = uc.getContentType();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 		}
 		return contentType;
 	} 
@@ -246,8 +253,8 @@ public class HtmlTabView  extends LinearLayout{
             if(Constants.navigationType != NavigationType.REFRESH.ordinal()){
                 setBackward();
                 setForward();
+                setStop(true);
             }
-            setStop(true);
         }
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -266,7 +273,11 @@ public class HtmlTabView  extends LinearLayout{
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(url));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Functions.showToast(getContext(), "No application available to handle action");
+				}
 				// The reload runs after the dialer is opened.
 				view.reload();
 			} else if (url.startsWith("mailto:")) {
