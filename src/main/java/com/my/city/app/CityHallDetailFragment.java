@@ -563,7 +563,7 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
 		}
 	}
 
-	private static void closePDFConnection(HttpURLConnection connection, InputStream in) {
+	static void closePDFConnection(HttpURLConnection connection, InputStream in) {
 		if (connection != null) {
 			connection.disconnect();
 		}

@@ -48,7 +48,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -927,7 +926,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 				
 				@Override
 				public void loadComplete(int nbPages) {
-					closePDFConnection(urlConnection, in);
+					CityHallDetailFragment.closePDFConnection(urlConnection, in);
 					if(getActivity()!=null)
 					getActivity().runOnUiThread(new Runnable() {
 						
@@ -941,7 +940,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 	        .load();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closePDFConnection(openConnection, openStream);
+			CityHallDetailFragment.closePDFConnection(openConnection, openStream);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -951,18 +950,6 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 					ll_noResult.setVisibility(View.VISIBLE);
 				}
 			});
-		}
-	}
-
-	private static void closePDFConnection(HttpURLConnection connection, InputStream in) {
-		if (connection != null) {
-			connection.disconnect();
-		}
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 	/**
