@@ -391,10 +391,10 @@ public class DBParser {
             key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
 
     public static final String getBusiness_Local = "SELECT * FROM " + tableName[0] + " where " + key_business_local_deal + " = '%s' order by " + key_business_is_featured + " DESC, " + key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
-    public static final String getBusiness_Local_Filtered = "SELECT * FROM " + tableName[0] + " where " + key_business_name + " LIKE '%%%s%%' AND " + key_business_local_deal + " = '%s' order by " + key_business_is_featured + " DESC, " + key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
+    public static final String getBusiness_Local_Filtered = "SELECT * FROM " + tableName[0] + " where " + key_business_name + " LIKE '%%' || ? || '%%' AND " + key_business_local_deal + " = '%s' order by " + key_business_is_featured + " DESC, " + key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
 
 
-    public static final String getBusiness_Filtered = "SELECT * FROM " + tableName[0] + " where " + key_business_name + " LIKE '%%%s%%' AND " + key_category_id + " = '%s' order by " + key_business_is_featured + " DESC, " + key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
+    public static final String getBusiness_Filtered = "SELECT * FROM " + tableName[0] + " where " + key_business_name + " LIKE '%%' || ? || '%%' AND " + key_category_id + " = '%s' order by " + key_business_is_featured + " DESC, " + key_business_is_new + " DESC, " + key_business_local_deal + " DESC";
 
     /*
      * Get Business Detail
@@ -611,12 +611,12 @@ public class DBParser {
      * @param perPage     number of data to return
      * @return Returns a list of business
      */
-    public List<Business> getBusiness(String queryString, int startPage, int perPage) {
+    public List<Business> getBusiness(String queryString, int startPage, int perPage, String... selectionArgs) {
         List<Business> list = new ArrayList<Business>();
         Cursor cursor;
         if (perPage > 0)
             queryString += " LIMIT " + perPage + " OFFSET " + startPage;
-        cursor = this.database.rawQuery(queryString, null);
+        cursor = this.database.rawQuery(queryString, selectionArgs);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 Business data = new Business();

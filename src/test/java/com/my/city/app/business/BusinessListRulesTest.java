@@ -55,6 +55,9 @@ public class BusinessListRulesTest {
         // The search matches part of a name in any case, and keeps the order.
         BusinessSteps.search(main, "ST");
         assertEquals(Arrays.asList("Zest Cafe", "Pine Street Pizza"), BusinessSteps.names(main));
+        // A quote is searched for as text: no name has one.
+        BusinessSteps.search(main, "st'");
+        assertEquals(0, BusinessSteps.names(main).size());
         // No match: an empty list with the no-data panel.
         BusinessSteps.search(main, "sushi");
         assertEquals(0, BusinessSteps.names(main).size());

@@ -123,9 +123,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		if (categories != null) {
 			DBParser parser = new DBParser(
 					UILApplication.application.dbHelper.getReadableDatabase());
+			List<String> args = new ArrayList<String>();
 			businesses = parser.getBusiness(
 					prepareQuery("",
-							BusinessFragment.isAlphabeticSorting), 0, 0);
+							BusinessFragment.isAlphabeticSorting, args), 0, 0, args.toArray(new String[0]));
 		}
 
 		if (Constants.objType == 2
@@ -858,17 +859,19 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		}
 	}
 
-	private String prepareQuery(String matchingString, boolean sortFlag) {
+	/** The search text of a filtered query is bound to its LIKE placeholder: it goes into args. */
+	private String prepareQuery(String matchingString, boolean sortFlag, List<String> args) {
 		String query_some = "";
 		if ((!matchingString.isEmpty() || isFiltered)) {
 			if (Functions.Trim(categories.getCategory_name().toLowerCase())
 					.contains(Functions.Trim("local deal"))) {
+				args.add(matchingString);
 				if ((!sortFlag)
 						&& MainActivity.instance.hasUserLocation()) {
 					query_some = String
 							.format(DBParser.getBusiness_Local_Filtered
 									+ ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))",
-									matchingString, "YES",
+									"YES",
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLongitude(),
@@ -876,23 +879,24 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				} else {
 					query_some = String.format(
 							DBParser.getBusiness_Local_Filtered
-									+ ", business_name * 1", matchingString,
+									+ ", business_name * 1",
 							"YES");
 				}
 			} else {
+				args.add(searchString);
 				if ((!sortFlag)
 						&& MainActivity.instance.hasUserLocation()) {
 					query_some = String
 							.format(DBParser.getBusiness_Filtered
 									+ ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))",
-									searchString, categories.getCategory_id(),
+									categories.getCategory_id(),
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLatitude(),
 									UILApplication.currentLocation.getLongitude(),
 									UILApplication.currentLocation.getLongitude());
 				} else {
 					query_some = String.format(DBParser.getBusiness_Filtered
-							+ ", business_name * 1", searchString,
+							+ ", business_name * 1",
 							categories.getCategory_id());
 				}
 			}
@@ -976,9 +980,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					DBParser parser = new DBParser(
 							UILApplication.application.dbHelper
 									.getReadableDatabase());
+					List<String> args = new ArrayList<String>();
 					tempList = parser.getBusiness(
 							prepareQuery(searchIt,
-									BusinessFragment.isAlphabeticSorting), 0, 0);
+									BusinessFragment.isAlphabeticSorting, args), 0, 0, args.toArray(new String[0]));
 				}
 				
 				boolean pointsAdded = false;
@@ -1124,10 +1129,11 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					DBParser parser = new DBParser(
 							UILApplication.application.dbHelper
 									.getReadableDatabase());
+					List<String> args = new ArrayList<String>();
 					temp = parser.getBusiness(
 							prepareQuery(searchIt,
-									BusinessFragment.isAlphabeticSorting),
-							rowIndex, 50);
+									BusinessFragment.isAlphabeticSorting, args),
+							rowIndex, 50, args.toArray(new String[0]));
 				}
 			}
 			return temp;
