@@ -470,16 +470,18 @@ public class HomeFourFragment extends Fragment {
                             canAppend = false;
                         }
 
-                        if (dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) {
+                        // A news feed item carries none of these menu settings, so it opens in the
+                        // in-app browser without them.
+                        if (!isNewsFeed && dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) {
                             Constants.menu_item_url += "?device_id:" + Constants.android_DeviceId;
                         }
 
-                        if (dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
+                        if (!isNewsFeed && dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
                             Functions.openWebURL(MainActivity.instance, Constants.menu_item_url, canAppend);
                         } else {
-                            Constants.navigationCatch = dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes");
-                            Functions.setWebNavigationType(dashboardMenus.get(position).getMenu_web_navigationType().toString());
-                            Constants.showAlert = dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes");
+                            Constants.navigationCatch = !isNewsFeed && dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes");
+                            Functions.setWebNavigationType(isNewsFeed ? "" : dashboardMenus.get(position).getMenu_web_navigationType().toString());
+                            Constants.showAlert = !isNewsFeed && dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes");
                             MainActivity.instance.gotoDashboard();
                             Functions.openBrowser_Act(MainActivity.instance, Constants.menu_item_url,
                                     Constants.parent_name, Constants.menu_item_data);
