@@ -56,13 +56,15 @@ public class BusinessFragment extends Fragment implements ViewPager.OnPageChange
 		MainActivity.topbar_rl_bg.setBackgroundColor(Constants.topBar_Color);
 		UILApplication.application.updateLocation();
 		// The reuse path skips initComponent and setData, so the adapter, indicator and click
-		// handlers set up on first inflation stay in place.
+		// handlers set up on first inflation stay in place; only the page listener is bound to
+		// this instance again.
 		if (v != null) {
 			// Reuse the cached view: detach it from its previous parent first
 			ViewGroup parent = (ViewGroup) v.getParent();
 			if (parent != null)
 				parent.removeView(v);
 			initUI();
+			indicator.setOnPageChangeListener(this);
 			setdecidedFragment(mPager);
 
 		} else {
@@ -198,7 +200,7 @@ public class BusinessFragment extends Fragment implements ViewPager.OnPageChange
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (listener != null) {
 					listener.setSearch(v.getText().toString(), mPager.getCurrentItem());
-					Functions.hideKeyboard(getActivity(), v);
+					Functions.hideKeyboard(v.getContext(), v);
 					v.clearFocus();
 					v.setCursorVisible(false);
 				}
