@@ -78,6 +78,7 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 	boolean isFromPause = false;
 	final double cityRadious = 100f; // in Mile
 	private KmlLayer kmlLayer;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	public static boolean isKMLAvail = false;
 
 	@Override
@@ -88,6 +89,9 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 		// first resume.
 		if (isFromPause) {
 			isFromPause = false;
+			if (mMapView != null) {
+				mMapView.onResume();
+			}
 			backFromSetting();
 		}
 	}
@@ -103,7 +107,7 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 		v = view;
 		final View activityRootView = getActivity().getWindow().getDecorView()
 				.findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -117,7 +121,8 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 					v.findViewById(R.id.map).setVisibility(View.VISIBLE);
 				}
 			}
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		initView(savedInstanceState);
 		setData();
@@ -282,7 +287,24 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 	@Override
 	public void onPause() {
 		isFromPause = true;
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutListener != null) {
+			getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
+					.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			layoutListener = null;
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void backFromSetting() {
@@ -384,6 +406,11 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 			GetCoOrdinateTask getCoOrdinateTask = new GetCoOrdinateTask(getActivity(), false) {
 				@Override
 				protected void onPostExecute(String result) {
+					MainActivity.dismissProgressDialog();
+					nextBT.setEnabled(true);
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject addressMap = Functions.parseStreetLocation(result, getActivity());
 						if (addressMap != null) {
@@ -433,10 +460,9 @@ public class OnpLocation_old_Fr extends Fragment implements RadioGroup.OnChecked
 							getActivity(),
 							"Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
 			MapZoomToCenter();
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-		// These run as soon as the task is started, before onPostExecute delivers a result.
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 	}
 
 	public void getAddressLines(Double latitude, Double longitude) {
