@@ -83,6 +83,7 @@ public class RaiLocationOLD_Fr extends Fragment
 	private GetKml getKml;
 	private static File dirFile;
 	private KmlLayer kmlLayer;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	/**
 	 * Set true as soon as a KML URL is known, before the download finishes. When true, zone checks
 	 * use the polygons; when false, they use distance from the city centre.
@@ -114,6 +115,9 @@ public class RaiLocationOLD_Fr extends Fragment
 		// calls it without clearing the flag.
 		if (isFromPause) {
 			isFromPause = false;
+			if (mMapView != null) {
+				mMapView.onResume();
+			}
 			backFromSetting();
 		}
 	}
@@ -129,7 +133,7 @@ public class RaiLocationOLD_Fr extends Fragment
 		super.onViewCreated(view, savedInstanceState);
 		v = view;
 		final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// hide the map while the soft keyboard takes up screen height
@@ -142,7 +146,8 @@ public class RaiLocationOLD_Fr extends Fragment
 					v.findViewById(R.id.map).setVisibility(View.VISIBLE);
 				}
 			}
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		// If the flow has already moved to the notes step, or no location is required, this screen
 		// goes straight on to RaiAddNotes_Fr.
 		if (!Constants.goto_Addnotes && Constants.isLocation_required) {
@@ -344,7 +349,24 @@ public class RaiLocationOLD_Fr extends Fragment
 	public void onPause() {
 		// Set before super so the next resume, or the next window attach, reruns backFromSetting.
 		isFromPause = true;
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutListener != null) {
+			getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
+					.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+			layoutListener = null;
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -493,6 +515,11 @@ public class RaiLocationOLD_Fr extends Fragment
 			GetCoOrdinateTask getCoOrdinateTask = new GetCoOrdinateTask(getActivity(), false) {
 				@Override
 				protected void onPostExecute(String result) {
+					MainActivity.dismissProgressDialog();
+					nextBT.setEnabled(true);
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject locations = Functions.parseStreetLocation(result, getActivity());
 						if (locations != null) {
@@ -535,9 +562,9 @@ public class RaiLocationOLD_Fr extends Fragment
 				marker.remove();
 			Functions.showToast(getActivity(), "Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
 			MapZoomToCenter();
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 	}
 
 	public void getAddressLines(Double latitude, Double longitude) {
@@ -715,12 +742,15 @@ public class RaiLocationOLD_Fr extends Fragment
 	}
 
 	/**
-	 * This dereferences kmlLayer, so it must only be reached after loadLayer has built a layer.
+	 * Until loadLayer has built a layer, no point counts as inside.
 	 */
 	private boolean checkLocationIsUnderRect(double tempLat, double tempLong) {
-		LatLng latLngTest = new LatLng(tempLat, tempLong);
-		List<KmlPolygon> polygonsInLayer = Functions.getPolygons(kmlLayer.getContainers());
-		return Functions.liesOnPolygon(polygonsInLayer, latLngTest);
+		if (kmlLayer != null) {
+			LatLng latLngTest = new LatLng(tempLat, tempLong);
+			List<KmlPolygon> polygonsInLayer = Functions.getPolygons(kmlLayer.getContainers());
+			return Functions.liesOnPolygon(polygonsInLayer, latLngTest);
+		}
+		return false;
 	}
 
 	public LatLng getLocationFromAddress(String strAddress) {
