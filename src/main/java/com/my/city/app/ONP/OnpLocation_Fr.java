@@ -443,6 +443,9 @@ public class OnpLocation_Fr extends Fragment implements TextView.OnEditorActionL
                 protected void onPostExecute(String result) {
                     MainActivity.dismissProgressDialog();
                     nextBT.setEnabled(true);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject location = Functions.parseStreetLocation(result, getActivity());
                         if (location != null) {

@@ -596,6 +596,9 @@ public class RaiLocation_Fr extends Fragment implements View.OnClickListener, Te
 				protected void onPostExecute(String result) {
 					MainActivity.dismissProgressDialog();
 					nextBT.setEnabled(true);
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject data = Functions.parseStreetLocation(result,
 								getActivity());

@@ -590,6 +590,11 @@ public class RaiLocation_old_Fr extends Fragment implements
 
 				@Override
 				protected void onPostExecute(String result) {
+					MainActivity.dismissProgressDialog();
+					nextBT.setEnabled(true);
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject locations = Functions
 								.parseStreetLocation(result, getActivity());
@@ -634,8 +639,7 @@ public class RaiLocation_old_Fr extends Fragment implements
 				};
 			};
 
-			// The task runs asynchronously, so the dialog is dismissed and Next re-enabled below
-			// before onPostExecute runs.
+			// The dialog stays and Next stays disabled until onPostExecute delivers the result.
 			getCoOrdinateTask.execute(strAddress.trim());
 		} else {
 			userLocationLat = -1;
@@ -650,10 +654,9 @@ public class RaiLocation_old_Fr extends Fragment implements
 					getActivity(),
 					"Please select a location within limits by manually entering an address or by tapping on the map to drop a pin with in boundaries.");
 			MapZoomToCenter();
-
+			MainActivity.dismissProgressDialog();
+			nextBT.setEnabled(true);
 		}
-		MainActivity.dismissProgressDialog();
-		nextBT.setEnabled(true);
 	}
 
 	public void getAddressLines(Double latitude, Double longitude) {
