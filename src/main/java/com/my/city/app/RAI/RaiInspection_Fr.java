@@ -217,16 +217,19 @@ public class RaiInspection_Fr extends Fragment implements RadioGroup.OnCheckedCh
 
         permitType_pos = Integer.parseInt(savedData[2]);
 
-        // Out-of-range positions leave the label unchanged, but permitType_pos still keeps the
-        // parsed value.
+        // Out-of-range positions leave the label unchanged and count as nothing selected.
         if (permitType_pos > -1 && permitTypes.length > permitType_pos) {
             permitType_Spinner.setText(permitTypes[permitType_pos]);
+        } else {
+            permitType_pos = -1;
         }
 
         inspCode_pos = Integer.parseInt(savedData[4]);
 
         if (inspCode_pos > -1 && inspectionCodes.length > inspCode_pos) {
             inspCode_Spinner.setText(inspectionCodes[inspCode_pos]);
+        } else {
+            inspCode_pos = -1;
         }
 
         name_Edt.setText(savedData[6].toString());
