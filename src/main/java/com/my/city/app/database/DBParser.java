@@ -609,6 +609,7 @@ public class DBParser {
      * @param queryString Query used to get Data
      * @param startPage   start index used
      * @param perPage     number of data to return
+     * @param selectionArgs values bound to the query's ? placeholders, in order
      * @return Returns a list of business
      */
     public List<Business> getBusiness(String queryString, int startPage, int perPage, String... selectionArgs) {
